@@ -31,8 +31,8 @@ public final class LevelBuilder implements GameConstants {
     public int effectCount;
     public Effect effects[];
     public TextEffect arrows[];
-    public Marker sprites[];
-    public Particle particles[];
+    public Actor sprites[];
+    public Actor particles[];
 
     public LevelBuilder(GameCanvas canvas) {
         mainUnitIndex = -1;
@@ -248,7 +248,7 @@ public final class LevelBuilder implements GameConstants {
                     // is reused and its current state, action and direction become its base
                     // values.
                     if (GameScreen.savedFlag != 0 && !GameCanvas.restartRequested) {
-                        units[unitCount] = GameScreen.mainUnit.owner;
+                        units[unitCount] = GameScreen.unit.owner;
                         units[unitCount].baseX = map.entryDataA[i];
                         units[unitCount].baseY = map.entryDataB[i];
                         units[unitCount].baseState = units[unitCount].state;
@@ -266,7 +266,7 @@ public final class LevelBuilder implements GameConstants {
                         units[unitCount].sortKey = 0;
                         units[unitCount].mode = 2;
                         units[unitCount].damage = 10;
-                        units[unitCount].subSpriteId = GameConstants.subSpriteIds[0];
+                        units[unitCount].subSpriteId = GameConstants.actorSprites[0];
                     }
                     addUniqueKey((short) 0);
                     if (units[unitCount].mode >= groupBounds[units[unitCount].group]) {
@@ -369,9 +369,9 @@ public final class LevelBuilder implements GameConstants {
         }
 
         spriteLoader.loadSprites(keyCount, keys);
-        sprites = new Marker[30];
+        sprites = new Actor[30];
         for (int i = 0; i < 30; i++) {
-            sprites[i] = new Marker((short) -1);
+            sprites[i] = new Actor((short) -1);
             sprites[i].attachSheet(spriteLoader);
         }
 
@@ -382,9 +382,9 @@ public final class LevelBuilder implements GameConstants {
         }
 
         game.advanceProgress();
-        particles = new Particle[10];
+        particles = new Actor[10];
         for (int i = 0; i < 10; i++) {
-            particles[i] = new Particle((short) -1);
+            particles[i] = new Actor((short) -1);
         }
 
         game.advanceProgress();
@@ -554,7 +554,7 @@ public final class LevelBuilder implements GameConstants {
                 } else if (map.entryIds[i] > 100) {
                     effects[effectCount].spacingY = map.itemInts[i][j];
                 } else {
-                    units[unitCount].timing.spacingY = map.itemInts[i][j];
+                    units[unitCount].attributes.spacingY = map.itemInts[i][j];
                 }
                 break;
 
@@ -574,7 +574,7 @@ public final class LevelBuilder implements GameConstants {
                 } else if (map.entryIds[i] > 100) {
                     effects[effectCount].fontId = map.itemShorts[i][j];
                 } else {
-                    units[unitCount].extraOffset = map.itemShorts[i][j];
+                    units[unitCount].offsetX = map.itemShorts[i][j];
                 }
                 break;
 
@@ -583,9 +583,9 @@ public final class LevelBuilder implements GameConstants {
                 // entry; n selects entry n - 1.
                 if (map.itemBytes[i][j] > -1) {
                     if (map.itemBytes[i][j] == 0) {
-                        units[unitCount].subSpriteId = GameConstants.subSpriteIds[0];
+                        units[unitCount].subSpriteId = GameConstants.actorSprites[0];
                     } else {
-                        units[unitCount].subSpriteId = GameConstants.subSpriteIds[map.itemBytes[i][j] - 1];
+                        units[unitCount].subSpriteId = GameConstants.actorSprites[map.itemBytes[i][j] - 1];
                     }
                 }
                 break;
@@ -612,7 +612,7 @@ public final class LevelBuilder implements GameConstants {
                 } else if (map.entryIds[i] > 100) {
                     effects[effectCount].colorIndex = map.itemShorts[i][j];
                 } else {
-                    units[unitCount].timing.colorIndex = map.itemShorts[i][j];
+                    units[unitCount].attributes.colorIndex = map.itemShorts[i][j];
                 }
                 break;
 
@@ -630,7 +630,7 @@ public final class LevelBuilder implements GameConstants {
                 } else if (map.entryIds[i] > 100) {
                     effects[effectCount].alignment = map.itemBytes[i][j];
                 } else {
-                    units[unitCount].timing.alignment = map.itemBytes[i][j];
+                    units[unitCount].attributes.alignment = map.itemBytes[i][j];
                 }
                 break;
 
@@ -656,7 +656,7 @@ public final class LevelBuilder implements GameConstants {
                 } else if (map.entryIds[i] > 100) {
                     effects[effectCount].spacingX = map.itemInts[i][j];
                 } else {
-                    units[unitCount].timing.spacingX = map.itemInts[i][j];
+                    units[unitCount].attributes.spacingX = map.itemInts[i][j];
                 }
                 break;
 

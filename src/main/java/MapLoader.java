@@ -240,7 +240,7 @@ public final class MapLoader
         {
           if (i == this.imageCount >> 1)
             this.context.game.advanceProgress();
-          Image image = GameCanvas.resources.loadImage(this.imageNames[i]);
+          Image image = GameCanvas.resources.createImage(this.imageNames[i]);
           int cols = image.getWidth() >> this.context.tileShiftX;
           int rows = image.getHeight() >> this.context.tileShiftY;
           int cell = 0;
@@ -271,7 +271,7 @@ public final class MapLoader
         {
           if (i == this.imageCount >> 1)
             this.context.game.advanceProgress();
-          this.images[i] = GameCanvas.resources.loadImage(this.imageNames[i]);
+          this.images[i] = GameCanvas.resources.createImage(this.imageNames[i]);
         }
         this.context.game.advanceProgress();
       }

@@ -25,7 +25,7 @@ public final class PageScreen implements Screen, GameConstants {
         pages.setFont(Font.getFont(64, 0, 8));
     }
 
-    public int getState() {
+    public int update() {
         return -1;
     }
 

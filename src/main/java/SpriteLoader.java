@@ -216,7 +216,7 @@ public final class SpriteLoader implements GameConstants {
 
 	private void loadImages() {
 		RspImageLoader loader = new RspImageLoader();
-		TileMap tileMap = new TileMap();
+		PaletteImage tileMap = new PaletteImage();
 		images = new Image[imageCount];
 		for (int i = 0; i < imageCount; i++) {
 			for (int j = 0; j < oldImageCount; j++) {
@@ -230,7 +230,7 @@ public final class SpriteLoader implements GameConstants {
 		for (int i = 0; i < imageCount; i++) {
 			if (images[i] == null) {
 				System.gc();
-				// Only at levels 18 to 22 do these four files go through TileMap. Images are
+				// Only at levels 18 to 22 do these four files go through PaletteImage. Images are
 				// reused by file name alone, so one built here is kept as it is on a later load at
 				// another level.
 				if (GameScreen.level > 17 && GameScreen.level < 23) {
@@ -238,8 +238,8 @@ public final class SpriteLoader implements GameConstants {
 							&& !imageFiles[i].equals("m_4.png") && !imageFiles[i].equals("m_10.png")) {
 						images[i] = loader.createImage(imageFiles[i]);
 					} else {
-						tileMap.source = loader.loadBytes(imageFiles[i]);
-						images[i] = tileMap.buildTiles(tileMap.source, 4);
+						tileMap.data = loader.loadBytes(imageFiles[i]);
+						images[i] = tileMap.buildTiles(tileMap.data, 4);
 					}
 				} else {
 					images[i] = loader.createImage(imageFiles[i]);

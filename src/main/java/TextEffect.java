@@ -110,9 +110,9 @@ public class TextEffect
 		{
 			// An effect placed exactly at 0,0 is drawn at the origin, ignoring the offset.
 			if (this.x == 0 && this.y == 0)
-				renderer.a(g, this.x, this.y, spriteId, frameIndex, currentFrame);
+				renderer.drawSprite(g, this.x, this.y, spriteId, frameIndex, currentFrame);
 			else
-				renderer.a(g, this.x - x, this.y - y, spriteId, frameIndex, currentFrame);
+				renderer.drawSprite(g, this.x - x, this.y - y, spriteId, frameIndex, currentFrame);
 		}
 	}
 }
