@@ -65,17 +65,14 @@ public final class MapLoader
       }
       this.context.visible = true;
       this.length = 0;
-      // The length is counted byte by byte, which spends the stream, so it is reset or reopened
-      // before the real read.
+      // The length is counted byte by byte, which spends the stream, so it is reopened before the
+      // real read.
       while (this.stream.read() != -1)
         this.length += 1;
 
       this.stream.close();
       this.context.game.advanceProgress();
-      if (!this.stream.markSupported())
-        this.stream = getClass().getResourceAsStream(new StringBuffer().append(name).append(".sce").toString());
-      else
-        this.stream.reset();
+      this.stream = getClass().getResourceAsStream(new StringBuffer().append(name).append(".sce").toString());
 
       this.data = new byte[this.length];
       this.stream.read(this.data, 0, this.length);

@@ -192,11 +192,7 @@ public final class SpriteLoader implements GameConstants {
 						resourceSize++;
 					}
 					resourceStream.close();
-					if (!resourceStream.markSupported()) {
-						resourceStream = getClass().getResourceAsStream(currentName + ".anj");
-					} else {
-						resourceStream.reset();
-					}
+					resourceStream = getClass().getResourceAsStream(currentName + ".anj");
 					resourceBytes = new byte[resourceSize];
 					resourceStream.read(resourceBytes, 0, resourceSize);
 					resourceStream.close();
