@@ -15,7 +15,7 @@ public class GameScreen implements GameConstants {
     private static final String STORY_FILE = "story";
     private static final int WALK_SPEED = 6;
     private static final int ROLL_SPEED = 10;
-    private static final int JUMP_SPEED = 16;
+    private static final int JUMP_SPEED = 20;
     private static final int GRAVITY = 4;
     private static final int MAX_FALL = 15;
     // Frames the hero blinks, and cannot be hurt, after a hit.
@@ -161,12 +161,21 @@ public class GameScreen implements GameConstants {
         paintHud(g);
     }
 
+    /**
+     * Left and right are held to walk; jump, fire and roll act once per press and leave the held
+     * key as it was.
+     */
     public void keyPressed(int key) {
-        pressedKey = key;
         if (state != 41 || hero.state == 9) {
             return;
         }
         switch (key) {
+            case 4:
+            case 6:
+            case KEY_NUM4:
+            case KEY_NUM6:
+                pressedKey = key;
+                break;
             case 2:
             case KEY_NUM2:
                 // A second jump can start in the air.

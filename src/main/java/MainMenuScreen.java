@@ -99,6 +99,7 @@ public final class MainMenuScreen
                     else
                         DrawUtil.drawImageClipped(g, 176 - selectedItemImage.getWidth() >> 1, 41 + frameImage.getHeight() + i * frameImage.getHeight() + 2, selectedItemImage, 0, i * 14, selectedItemImage.getWidth(), 14);
 
+                g.setClip(0, 0, 176, 208);
                 DrawUtil.drawNavButtons(g, 1, 1, game.buttonImages);
             } else
             {

@@ -1,0 +1,105 @@
+import static org.junit.Assert.fail;
+
+import javax.microedition.lcdui.Display;
+import javax.microedition.lcdui.Image;
+
+import org.microemu.MIDletBridge;
+
+/**
+ * Starts the real MIDlet Main in MicroEmulator's Headless host (record store in memory) and drives
+ * its GameCanvas with the device's key codes, one frame (100 ms) at a time. One emulator runs per
+ * test JVM, and surefire gives each test class its own JVM.
+ */
+final class Emulator {
+
+    static final int UP = -1, DOWN = -2, LEFT = -3, RIGHT = -4, SELECT = -5, SOFT_LEFT = -6, SOFT_RIGHT = -7;
+
+    static GameCanvas canvas;
+
+    interface Condition {
+        boolean holds();
+    }
+
+    /**
+     * Starts the MIDlet and returns its canvas as soon as it is shown.
+     */
+    static GameCanvas launch() throws Exception {
+        org.microemu.app.Headless.main(new String[] {"--rms", "memory", "--appclassloader", "system", "Main"});
+        waitFor("the MIDlet's canvas", new Condition() {
+            public boolean holds() {
+                return MIDletBridge.getCurrentMIDlet() != null
+                    && Display.getDisplay(MIDletBridge.getCurrentMIDlet()).getCurrent() instanceof GameCanvas;
+            }
+        });
+        canvas = (GameCanvas) Display.getDisplay(MIDletBridge.getCurrentMIDlet()).getCurrent();
+        return canvas;
+    }
+
+    /**
+     * Starts the MIDlet, waits through the logos and the title, and stops at the main menu.
+     */
+    static GameCanvas start() throws Exception {
+        if (canvas == null) {
+            launch();
+            waitFor("the title", new Condition() {
+                public boolean holds() {
+                    return canvas.logoDone;
+                }
+            });
+            press(SELECT);
+            waitForState(-4);
+        }
+        return canvas;
+    }
+
+    static void press(int keyCode) throws InterruptedException {
+        canvas.keyPressed(keyCode);
+        frames(2);
+        canvas.keyReleased(keyCode);
+        frames(1);
+    }
+
+    static void frames(int n) throws InterruptedException {
+        Thread.sleep(100L * n + 20);
+    }
+
+    static void waitForState(final int state) throws InterruptedException {
+        waitFor("state " + state + " (now " + GameCanvas.currentState + ")", new Condition() {
+            public boolean holds() {
+                return GameCanvas.currentState == state && GameCanvas.nextState == state;
+            }
+        });
+    }
+
+    static void waitFor(String what, Condition condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 20000;
+        while (!condition.holds()) {
+            if (System.currentTimeMillis() > end) {
+                fail("timed out waiting for " + what);
+            }
+            Thread.sleep(20);
+        }
+    }
+
+    /**
+     * What the canvas paints now, rows top to bottom - 1.
+     */
+    static int[] snapshot(int top, int bottom) {
+        Image image = Image.createImage(176, 208);
+        canvas.paint(image.getGraphics());
+        int[] rgb = new int[176 * (bottom - top)];
+        image.getRGB(rgb, 0, 176, 0, top, 176, bottom - top);
+        return rgb;
+    }
+
+    /**
+     * Moves the menu's selection down to item (1-based) and chooses it with the left soft key.
+     */
+    static void choose(int item) throws InterruptedException {
+        waitForState(-4);
+        for (int i = 0; i < 7 && GameCanvas.stageScreen.selectedItem != item; i++) {
+            press(DOWN);
+        }
+        press(SOFT_LEFT);
+    }
+}

@@ -1,0 +1,27 @@
+import static org.junit.Assert.assertNull;
+
+import javax.microedition.midlet.MIDlet;
+
+import org.junit.Test;
+import org.microemu.MIDletBridge;
+
+/**
+ * Job 7: the last menu item shows the goodbye screen for about two seconds, then ends the MIDlet.
+ */
+public class ExitTest {
+
+    @Test
+    public void exitShowsGoodbyeThenEndsTheMidlet() throws Exception {
+        final GameCanvas canvas = Emulator.start();
+        MIDlet midlet = MIDletBridge.getCurrentMIDlet();
+        Emulator.choose(7);
+        Emulator.waitForState(-10);
+        Emulator.waitFor("the game thread to stop", new Emulator.Condition() {
+            public boolean holds() {
+                return !canvas.running;
+            }
+        });
+        Emulator.frames(2);
+        assertNull("the emulator dropped the ended MIDlet", MIDletBridge.getMIDletContext(midlet));
+    }
+}
