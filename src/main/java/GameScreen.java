@@ -30,12 +30,12 @@ public class GameScreen implements GameConstants {
 
     private GameCanvas canvas;
     private int state;
-    private LevelBuilder builder;
+    LevelBuilder builder;
     private Scene scene;
     private Actor hero;
     private int score;
-    private int lives;
-    private int timeLeft;
+    int lives;
+    int timeLeft;
     private int frames;
     private int fallSpeed;
     private int viewX;
