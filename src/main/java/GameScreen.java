@@ -33,7 +33,7 @@ public class GameScreen implements GameConstants {
     LevelBuilder builder;
     private Scene scene;
     private Actor hero;
-    private int score;
+    int score;
     int lives;
     int timeLeft;
     private int frames;

@@ -93,6 +93,46 @@ final class Emulator {
     }
 
     /**
+     * Chooses "new game" in the main menu and waits until level 1 plays.
+     */
+    static void newGame() throws InterruptedException {
+        choose(1);
+        waitForState(-5);
+        waitForPlay();
+    }
+
+    static void waitForPlay() throws InterruptedException {
+        waitFor("play", new Condition() {
+            public boolean holds() {
+                return GameScreen.nextState == 41 && GameCanvas.currentState == -5;
+            }
+        });
+    }
+
+    static Actor hero() {
+        return GameScreen.unit.owner;
+    }
+
+    // The level's first actor with this sprite id.
+    static Actor actor(int spriteId) {
+        LevelBuilder level = GameCanvas.game.builder;
+        for (int i = 0; i < level.unitCount; i++) {
+            if (level.units[i].spriteId == spriteId) {
+                return level.units[i];
+            }
+        }
+        return null;
+    }
+
+    // Puts the hero at x, y and waits for him to land there; the level's clock is wound back.
+    static void place(int x, int y) throws InterruptedException {
+        GameCanvas.game.timeLeft = 25;
+        hero().posX = x;
+        hero().posY = y;
+        frames(6);
+    }
+
+    /**
      * Moves the menu's selection down to item (1-based) and chooses it with the left soft key.
      */
     static void choose(int item) throws InterruptedException {

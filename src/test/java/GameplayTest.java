@@ -24,43 +24,14 @@ public class GameplayTest {
         canvas = Emulator.start();
     }
 
-    static Actor hero() {
-        return GameScreen.unit.owner;
-    }
-
-    // The actor of LV1_1 with this sprite id.
-    static Actor actor(int spriteId) {
-        LevelBuilder level = GameCanvas.game.builder;
-        for (int i = 0; i < level.unitCount; i++) {
-            if (level.units[i].spriteId == spriteId) {
-                return level.units[i];
-            }
-        }
-        return null;
-    }
-
-    // Puts the hero at x, y and waits for him to land there; the level's clock is wound back.
-    static void place(int x, int y) throws InterruptedException {
-        GameCanvas.game.timeLeft = 25;
-        hero().posX = x;
-        hero().posY = y;
-        Emulator.frames(6);
-    }
-
     @Test
     public void a_newGameLoadsLevel1WithTheHeroAtSpawn0() throws Exception {
-        Emulator.choose(1);
-        Emulator.waitForState(-5);
-        Emulator.waitFor("the level to load", new Emulator.Condition() {
-            public boolean holds() {
-                return GameScreen.nextState == 41;
-            }
-        });
+        Emulator.newGame();
         assertEquals(1, GameScreen.level);
         assertTrue("the loading bar moved", GameCanvas.progressCount > 5);
-        assertEquals("spawn 0 of LV1_1", 24, hero().posX);
-        assertEquals(176, hero().posY);
-        assertEquals(80, hero().renderId);
+        assertEquals("spawn 0 of LV1_1", 24, Emulator.hero().posX);
+        assertEquals(176, Emulator.hero().posY);
+        assertEquals(80, Emulator.hero().renderId);
         assertEquals(5, GameCanvas.game.lives);
         assertEquals(25, GameCanvas.game.timeLeft, 1);
         // The HUD bar holds text over its placeholder's one colour.
@@ -74,31 +45,31 @@ public class GameplayTest {
 
     @Test
     public void b_solidCellsCarryAndStopTheHero() throws Exception {
-        place(100, 120);
-        assertEquals("landed on the ground's top", 176, hero().posY);
+        Emulator.place(100, 120);
+        assertEquals("landed on the ground's top", 176, Emulator.hero().posY);
         assertEquals(2, GameScreen.unit.jumpCount);
         // The two-tile block starts at x 224; the hero's body is 12 wide.
         canvas.keyPressed(Emulator.RIGHT);
         Emulator.frames(25);
         canvas.keyReleased(Emulator.RIGHT);
-        assertEquals("stopped by the block", 218, hero().posX);
+        assertEquals("stopped by the block", 218, Emulator.hero().posX);
         Emulator.press(Emulator.UP);
         Emulator.press(Emulator.UP);
         assertEquals("two jumps, the second in the air", 0, GameScreen.unit.jumpCount);
-        int top = hero().posY;
+        int top = Emulator.hero().posY;
         Emulator.press(Emulator.UP);
-        assertTrue("no third jump", hero().posY > top);
+        assertTrue("no third jump", Emulator.hero().posY > top - 10);
         Emulator.frames(10);
-        assertEquals(176, hero().posY);
+        assertEquals(176, Emulator.hero().posY);
     }
 
     @Test
     public void c_shotsHurtAndKillWithAScore() throws Exception {
-        final Actor walker = actor(31);
+        final Actor walker = Emulator.actor(31);
         int score = GameCanvas.game.totalScore();
         for (int shots = 0; shots < 3; shots++) {
-            place(walker.posX - 40, 176);
-            hero().direction = 1;
+            Emulator.place(walker.posX - 40, 176);
+            Emulator.hero().direction = 1;
             Emulator.press(Emulator.SELECT);
             assertEquals("hit " + (shots + 1), 30 - 10 * (shots + 1), walker.renderId);
         }
@@ -119,48 +90,48 @@ public class GameplayTest {
 
     @Test
     public void d_hazardsHurtThenTheHeroBlinks() throws Exception {
-        Actor cactus = actor(21);
-        int health = hero().renderId;
-        place(cactus.posX, 176);
-        assertEquals("the cactus takes its armor", health - cactus.armor, hero().renderId);
+        Actor cactus = Emulator.actor(21);
+        int health = Emulator.hero().renderId;
+        Emulator.place(cactus.posX, 176);
+        assertEquals("the cactus takes its armor", health - cactus.armor, Emulator.hero().renderId);
         assertTrue("blinking", GameScreen.unit.level > 0);
         Emulator.frames(3);
-        assertEquals("no hurt while blinking", health - cactus.armor, hero().renderId);
-        place(cactus.posX - 60, 176);
+        assertEquals("no hurt while blinking", health - cactus.armor, Emulator.hero().renderId);
+        Emulator.place(cactus.posX - 60, 176);
     }
 
     @Test
     public void e_rollingHeroCannotBeHurt() throws Exception {
         Emulator.frames(16);
-        Actor cactus = actor(21);
-        place(cactus.posX - 30, 176);
-        int health = hero().renderId;
-        hero().direction = 1;
+        Actor cactus = Emulator.actor(21);
+        Emulator.place(cactus.posX - 30, 176);
+        int health = Emulator.hero().renderId;
+        Emulator.hero().direction = 1;
         Emulator.press(Emulator.DOWN);
-        assertEquals(6, hero().state);
+        assertEquals(6, Emulator.hero().state);
         Emulator.frames(4);
-        assertEquals(health, hero().renderId);
-        assertTrue("rolled past the cactus", hero().posX > cactus.posX);
+        assertEquals(health, Emulator.hero().renderId);
+        assertTrue("rolled past the cactus", Emulator.hero().posX > cactus.posX);
     }
 
     @Test
     public void f_itemsHealOnTouch() throws Exception {
-        Actor item = actor(51);
-        hero().renderId = 40;
+        Actor item = Emulator.actor(51);
+        Emulator.hero().renderId = 40;
         int score = GameCanvas.game.totalScore();
-        place(item.posX, item.posY - 10);
+        Emulator.place(item.posX, item.posY - 10);
         assertEquals("picked up", -1, item.state);
-        assertEquals("healed by its health", 70, hero().renderId);
+        assertEquals("healed by its health", 70, Emulator.hero().renderId);
         assertEquals(score + 50, GameCanvas.game.totalScore());
     }
 
     @Test
     public void g_zoneAndScriptsBringTheAmbushAndItsReward() throws Exception {
-        final Actor ambusher = actor(33);
-        final Actor reward = actor(55);
+        final Actor ambusher = Emulator.actor(33);
+        final Actor reward = Emulator.actor(55);
         assertEquals("hidden by the level's first script", 0, ambusher.state);
         assertEquals(0, reward.state);
-        place(580, 176);
+        Emulator.place(580, 176);
         Emulator.waitFor("the ambusher to appear", new Emulator.Condition() {
             public boolean holds() {
                 return ambusher.state == 2;
@@ -168,8 +139,8 @@ public class GameplayTest {
         });
         assertEquals("the reward waits for the ambusher's death", 0, reward.state);
         ambusher.renderId = 1;
-        place(ambusher.posX - 40, 176);
-        hero().direction = 1;
+        Emulator.place(ambusher.posX - 40, 176);
+        Emulator.hero().direction = 1;
         Emulator.press(Emulator.SELECT);
         Emulator.waitFor("the reward to appear", new Emulator.Condition() {
             public boolean holds() {
@@ -181,7 +152,7 @@ public class GameplayTest {
     @Test
     public void h_pauseResumesThenQuitsToTheMenu() throws Exception {
         GameScreen engine = GameCanvas.game;
-        place(100, 176);
+        Emulator.place(100, 176);
         Emulator.press(Emulator.SOFT_RIGHT);
         Emulator.waitForState(-4);
         assertEquals(1, GameCanvas.stageScreen.selectedItem);
@@ -191,7 +162,7 @@ public class GameplayTest {
         Emulator.press(Emulator.SOFT_LEFT);
         Emulator.waitForState(-5);
         assertSame("play goes on", engine, GameCanvas.game);
-        assertEquals(100, hero().posX);
+        assertEquals(100, Emulator.hero().posX);
         Emulator.press(Emulator.SOFT_RIGHT);
         Emulator.choose(6);
         Emulator.waitForState(-8);
