@@ -366,7 +366,7 @@ public class GameScreen implements GameConstants {
                 } else if (a.command == 4) {
                     // Hazards hurt on touch.
                     if (DrawUtil.intersects(a.computeBounds(0), hero.computeBounds(0)) == 1) {
-                        hurtHero(a.armor);
+                        hurtHero(a);
                     }
                 } else if (a.command == 3 && a.state == 1) {
                     if (DrawUtil.intersects(a.computeBounds(0), hero.computeBounds(0)) == 1) {
@@ -462,8 +462,9 @@ public class GameScreen implements GameConstants {
     }
 
     /**
-     * An enemy attacks the hero when he comes within 48 pixels plus its ticks, then waits a while;
-     * otherwise it walks its path. During the attack the box of its weapon hurts the hero.
+     * An enemy attacks the hero when he comes within 48 pixels plus its ticks, then waits 2 to 4
+     * seconds, and a second more for each step of its sortKey; otherwise it walks its path. During
+     * the attack the box of its weapon hurts the hero.
      */
     private void updateEnemy(Actor a) {
         if (a.cooldown > 0) {
@@ -475,7 +476,7 @@ public class GameScreen implements GameConstants {
                 a.direction = (byte) (dx > 0 ? 1 : 3);
                 a.state = 4;
                 a.setAction(a.direction == 1 ? 6 : 7);
-                a.cooldown = (short) (20 + DrawUtil.randomBelow(20));
+                a.cooldown = (short) (20 + 10 * Math.max(0, (int) a.sortKey) + DrawUtil.randomBelow(20));
                 if (a.subSpriteId != -1) {
                     int[] anchor = a.computeBounds(1);
                     spawnSprite(a.subSpriteId, a.action, anchor[0], anchor[1]);
@@ -487,7 +488,7 @@ public class GameScreen implements GameConstants {
         if (a.state == 4) {
             int[] box = a.getSubBounds();
             if (box != null && DrawUtil.intersects(box, hero.computeBounds(0)) == 1) {
-                hurtHero(a.armor);
+                hurtHero(a);
             }
         }
     }
@@ -550,18 +551,23 @@ public class GameScreen implements GameConstants {
         }
     }
 
-    // The hero is safe while he blinks from the last hit and while he rolls.
-    private void hurtHero(int points) {
+    /**
+     * An enemy or hazard takes its armor from the hero's hit points and pushes him its knockback
+     * away. The hero is safe while he blinks from the last hit and while he rolls.
+     */
+    private void hurtHero(Actor by) {
         if (unit.level > 0 || hero.state == 6 || hero.state == 9) {
             return;
         }
-        hurt(hero, points);
+        hurt(hero, by.armor);
+        move(hero, hero.posX < by.posX ? 3 : 1, by.knockback);
         unit.level = BLINK_FRAMES;
     }
 
     /**
-     * The death animation (state 9); Actor ends it. An enemy's death gives ten points for each hit
-     * point it started with, shown as floating text, and starts the script its linkId names.
+     * The death animation (state 9); Actor ends it. An enemy's death blows up (explode2), gives ten
+     * points for each hit point it started with, shown as floating text, and starts the script its
+     * linkId names.
      */
     private void kill(Actor a) {
         a.renderId = 0;
@@ -570,6 +576,7 @@ public class GameScreen implements GameConstants {
         a.setAction(13);
         playSound(GameCanvas.sfxTwo);
         if (a != hero) {
+            spawnSprite((short) 82, 14, a.posX, a.posY - (a.getFrameHeight() >> 1));
             int points = a.pendingRender * 10;
             score += points;
             showText("+" + points, a.posX, a.posY - a.getFrameHeight());

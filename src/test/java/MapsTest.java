@@ -1,0 +1,126 @@
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.BeforeClass;
+import org.junit.FixMethodOrder;
+import org.junit.Test;
+import org.junit.runners.MethodSorters;
+
+/**
+ * The 35 maps, and the kinds of entry whose rules the other tests do not reach: the sinking path
+ * walker (15), the deaths with a linkId (13 and 40) and the looping deaths (36 and 37), and the
+ * enemy type 12 that cannot be hurt.
+ */
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
+public class MapsTest implements GameConstants {
+
+    static GameCanvas canvas;
+
+    @BeforeClass
+    public static void startGame() throws Exception {
+        canvas = Emulator.start();
+        // Levels past the free ones are played here as if bought, which only a test may do.
+        canvas.savedValue = 120;
+    }
+
+    @Test
+    public void a_everyMapHasBothSpawnsAndAnExit() throws Exception {
+        new Scene(null);
+        GameCanvas.restartRequested = true;
+        for (int spawn = 0; spawn < 2; spawn++) {
+            GameScreen.savedFlag = (short) spawn;
+            for (int i = 0; i < levelNames.length; i++) {
+                LevelBuilder level = new LevelBuilder(canvas);
+                level.load(levelNames[i]);
+                assertTrue(levelNames[i], level.visible);
+                assertEquals(levelNames[i] + " spawn " + spawn, 0, level.units[level.mainUnitIndex].command);
+                boolean exit = false;
+                for (int k = 0; k < level.effectCount; k++) {
+                    exit |= level.effects[k].id == 103;
+                }
+                assertTrue(levelNames[i] + " exit", exit);
+                level.release();
+            }
+        }
+        GameCanvas.restartRequested = false;
+        GameScreen.savedFlag = 0;
+    }
+
+    // Goes on to firstLevel through the exit of the level before it.
+    static void playWorld(int firstLevel) throws InterruptedException {
+        if (!GameCanvas.gameStarted) {
+            Emulator.newGame();
+        }
+        GameScreen.level = firstLevel - 1;
+        Emulator.place(736, 176);
+        Emulator.waitForState(-6);
+        Emulator.frames(10);
+        Emulator.press(Emulator.SELECT);
+        Emulator.waitForPlay();
+        assertEquals(firstLevel, GameScreen.level);
+    }
+
+    static void kill(Actor a) throws InterruptedException {
+        a.renderId = 1;
+        Emulator.place(a.posX - 40, 176);
+        Emulator.hero().direction = 1;
+        Emulator.press(Emulator.SELECT);
+        Emulator.frames(10);
+    }
+
+    @Test
+    public void b_world3TypeTwelveCannotBeHurt() throws Exception {
+        playWorld(12);
+        Actor ambusher = Emulator.actor(12);
+        assertEquals(-1, ambusher.renderId);
+        Emulator.place(580, 176);
+        Emulator.place(ambusher.posX - 40, 176);
+        Emulator.hero().direction = 1;
+        Emulator.press(Emulator.SELECT);
+        assertEquals(-1, ambusher.renderId);
+        assertTrue(ambusher.state != 9);
+    }
+
+    @Test
+    public void c_world5DeathsLoopOrLinkToAScript() throws Exception {
+        playWorld(23);
+        Actor looping = Emulator.actor(36);
+        kill(looping);
+        assertEquals("36 keeps playing its death", 9, looping.state);
+        Emulator.place(580, 176);
+        final Actor linked = Emulator.actor(13);
+        Emulator.waitFor("the ambusher", new Emulator.Condition() {
+            public boolean holds() {
+                return linked.state == 2;
+            }
+        });
+        kill(linked);
+        assertEquals("a linked 13 stays as a wreck", 5, linked.state);
+        assertEquals("death2", 25, linked.action);
+        Emulator.waitFor("its linkId's script to show the reward", new Emulator.Condition() {
+            public boolean holds() {
+                LevelBuilder level = GameCanvas.game.builder;
+                for (int i = 0; i < level.unitCount; i++) {
+                    if (level.units[i].offsetX == 8 && level.units[i].state > 0) {
+                        return true;
+                    }
+                }
+                return false;
+            }
+        });
+    }
+
+    @Test
+    public void d_world6SinkerComesUpAtItsNextNode() throws Exception {
+        playWorld(28);
+        final Actor sinker = Emulator.actor(15);
+        Emulator.place(24, 176);
+        final int start = sinker.posX;
+        Emulator.waitFor("the sinker to move to another node", new Emulator.Condition() {
+            public boolean holds() {
+                return sinker.posX != start && sinker.action == 5;
+            }
+        });
+        assertTrue("a node of its path", sinker.posX == sinker.pathX[0] || sinker.posX == sinker.pathX[1]);
+    }
+}
