@@ -31,7 +31,6 @@ public class GameScreen implements GameConstants {
     private GameCanvas canvas;
     private int state;
     LevelBuilder builder;
-    private Scene scene;
     private Actor hero;
     int score;
     int lives;
@@ -58,7 +57,7 @@ public class GameScreen implements GameConstants {
         gameMode = 0;
         canvas.pendingRedraw = false;
         builder = new LevelBuilder(canvas);
-        scene = new Scene(this);
+        new Scene(this);
         state = -1;
         nextState = 40;
     }
@@ -66,7 +65,6 @@ public class GameScreen implements GameConstants {
     public void release() {
         builder.release();
         builder = null;
-        scene = null;
         hero = null;
     }
 
