@@ -1,5 +1,7 @@
 import static org.junit.Assert.fail;
 
+import java.util.Map;
+
 import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Image;
 
@@ -7,8 +9,9 @@ import org.microemu.MIDletBridge;
 
 /**
  * Starts the real MIDlet Main in MicroEmulator's Headless host (record store in memory) and drives
- * its GameCanvas with the device's key codes, one frame (100 ms) at a time. One emulator runs per
- * test JVM, and surefire gives each test class its own JVM.
+ * its GameCanvas with the device's key codes. Every wait ends on what the game did, counted in its
+ * own frames and never on the clock, so a busy machine only makes the tests slower. One emulator
+ * runs per test JVM, and surefire gives each test class its own JVM.
  */
 final class Emulator {
 
@@ -52,6 +55,7 @@ final class Emulator {
         return canvas;
     }
 
+    // The key is taken by the first whole frame after it is queued, so both waits end on it.
     static void press(int keyCode) throws InterruptedException {
         canvas.keyPressed(keyCode);
         frames(2);
@@ -59,8 +63,54 @@ final class Emulator {
         frames(1);
     }
 
-    static void frames(int n) throws InterruptedException {
-        Thread.sleep(100L * n + 20);
+    /**
+     * Waits until the game has run n more whole frames: GameCanvas.frameCounter goes up once a
+     * frame and starts again at 0 when a state is entered.
+     */
+    static void frames(final int n) throws InterruptedException {
+        waitFor("the frame to end", new Condition() {
+            public boolean holds() {
+                return betweenFrames();
+            }
+        });
+        final int[] counted = {GameCanvas.frameCounter, 0};
+        waitFor(n + " frames", new Condition() {
+            public boolean holds() {
+                int now = GameCanvas.frameCounter;
+                counted[1] += now >= counted[0] ? now - counted[0] : now;
+                counted[0] = now;
+                return counted[1] >= n && betweenFrames();
+            }
+        });
+    }
+
+    static Thread gameThread;
+
+    // True while the game's thread waits out the rest of its frame in GameCanvas.run, and not
+    // while it is in any of the frame's steps.
+    static boolean betweenFrames() {
+        if (gameThread == null) {
+            for (Map.Entry<Thread, StackTraceElement[]> entry : Thread.getAllStackTraces().entrySet()) {
+                for (StackTraceElement element : entry.getValue()) {
+                    if (isRun(element)) {
+                        gameThread = entry.getKey();
+                    }
+                }
+            }
+            if (gameThread == null) {
+                return false;
+            }
+        }
+        StackTraceElement[] stack = gameThread.getStackTrace();
+        int i = 0;
+        while (i < stack.length && stack[i].getClassName().startsWith("java.")) {
+            i++;
+        }
+        return i < stack.length && isRun(stack[i]);
+    }
+
+    static boolean isRun(StackTraceElement element) {
+        return element.getClassName().equals("GameCanvas") && element.getMethodName().equals("run");
     }
 
     static void waitForState(final int state) throws InterruptedException {
@@ -129,6 +179,29 @@ final class Emulator {
         GameCanvas.game.timeLeft = 25;
         hero().posX = x;
         hero().posY = y;
+        land();
+    }
+
+    // Waits until the hero has stood on solid ground for a whole frame.
+    static void land() throws InterruptedException {
+        for (int i = 0, y = Integer.MIN_VALUE; hero().posY != y || GameScreen.unit.jumpCount != 2; i++) {
+            if (i > 50) {
+                fail("the hero never landed");
+            }
+            y = hero().posY;
+            frames(1);
+        }
+    }
+
+    // Waits for the story page that a level's exit opens to take keys: its black band opens
+    // (stateTimer 7), then the page lets 6 frames pass.
+    static void waitForStory() throws InterruptedException {
+        waitForState(-6);
+        waitFor("the story page", new Condition() {
+            public boolean holds() {
+                return GameCanvas.stateTimer == 7;
+            }
+        });
         frames(6);
     }
 

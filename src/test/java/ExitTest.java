@@ -13,7 +13,7 @@ public class ExitTest {
     @Test
     public void exitShowsGoodbyeThenEndsTheMidlet() throws Exception {
         final GameCanvas canvas = Emulator.start();
-        MIDlet midlet = MIDletBridge.getCurrentMIDlet();
+        final MIDlet midlet = MIDletBridge.getCurrentMIDlet();
         Emulator.choose(7);
         Emulator.waitForState(-10);
         Emulator.waitFor("the game thread to stop", new Emulator.Condition() {
@@ -21,7 +21,11 @@ public class ExitTest {
                 return !canvas.running;
             }
         });
-        Emulator.frames(2);
+        Emulator.waitFor("the emulator to drop the MIDlet", new Emulator.Condition() {
+            public boolean holds() {
+                return MIDletBridge.getMIDletContext(midlet) == null;
+            }
+        });
         assertNull("the emulator dropped the ended MIDlet", MIDletBridge.getMIDletContext(midlet));
     }
 }

@@ -59,7 +59,7 @@ public class GameplayTest {
         int top = Emulator.hero().posY;
         Emulator.press(Emulator.UP);
         assertTrue("no third jump", Emulator.hero().posY > top - 10);
-        Emulator.frames(10);
+        Emulator.land();
         assertEquals(176, Emulator.hero().posY);
     }
 
@@ -102,7 +102,11 @@ public class GameplayTest {
 
     @Test
     public void e_rollingHeroCannotBeHurt() throws Exception {
-        Emulator.frames(16);
+        Emulator.waitFor("the blinking to end", new Emulator.Condition() {
+            public boolean holds() {
+                return GameScreen.unit.level == 0;
+            }
+        });
         Actor cactus = Emulator.actor(21);
         Emulator.place(cactus.posX - 30, 176);
         int health = Emulator.hero().renderId;

@@ -32,8 +32,7 @@ public class LevelFlowTest {
     // Walks into the exit zone of the maps' layout, then leaves the story page.
     static void clearLevel() throws InterruptedException {
         Emulator.place(736, 176);
-        Emulator.waitForState(-6);
-        Emulator.frames(10);
+        Emulator.waitForStory();
         Emulator.press(Emulator.SELECT);
     }
 
@@ -68,9 +67,8 @@ public class LevelFlowTest {
         Actor hero = Emulator.hero();
         hero.renderId = 50;
         Emulator.place(736, 176);
-        Emulator.waitForState(-6);
+        Emulator.waitForStory();
         assertEquals("the story group of level 1", 1, canvas.unusedByte);
-        Emulator.frames(10);
         Emulator.press(Emulator.SELECT);
         Emulator.waitForPlay();
         assertEquals(2, GameScreen.level);

@@ -53,8 +53,7 @@ public class MapsTest implements GameConstants {
         }
         GameScreen.level = firstLevel - 1;
         Emulator.place(736, 176);
-        Emulator.waitForState(-6);
-        Emulator.frames(10);
+        Emulator.waitForStory();
         Emulator.press(Emulator.SELECT);
         Emulator.waitForPlay();
         assertEquals(firstLevel, GameScreen.level);

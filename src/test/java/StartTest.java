@@ -26,7 +26,7 @@ public class StartTest {
                     original |= red == 0x20;
                 }
             }
-            Thread.sleep(10);
+            Emulator.frames(1);
         }
         assertTrue("faded in from near white: " + highest, highest >= 215);
         assertTrue("reached its own colour", original);
