@@ -147,7 +147,7 @@ bounds[0] = (posX + sheet.frameOffsetA(spriteIndex, sequenceIndex, frame, 1)) + 
 bounds[1] = (posY + sheet.frameOffsetB(spriteIndex, sequenceIndex, frame, 1)) + sheet.frameOffsetB(subSpriteIndex, otherSequence, frame, 0);
 bounds[2] = sheet.frameOffsetC(subSpriteIndex, otherSequence, frame, 0);
 bounds[3] = sheet.frameOffsetD(subSpriteIndex, otherSequence, frame, 0);
-return (bounds[2] == 2 || bounds[3] == 0 ? null : bounds);
+return (bounds[2] == 0 || bounds[3] == 0 ? null : bounds);
 }
 
 public void paint(Graphics g, int x, int y) 

@@ -29,14 +29,13 @@ public final class DrawUtil {
     }
 
     /**
-     * Moves a in place by adding dx to a[0] and a[2]. The move is kept even when 0 is returned.
+     * Moves a in place by adding dx to a[0]. The move is kept even when 0 is returned.
      */
     public static byte moveAndIntersectX(int[] a, int[] b, byte dx) {
         if (a == null || b == null) {
             return (byte) 0;
         }
         a[0] = a[0] + dx;
-        a[2] = a[2] + dx;
         if (Math.abs((a[0] - b[0] << 1) + a[2] - b[2]) < a[2] + b[2]) {
             return (byte) 1;
         }

@@ -137,15 +137,19 @@ public final class HighScoreScreen
             name[i] = ' ';	
 		}
 
-        // The new score takes the slot of the first entry it beats strictly, and that slot is
-        // overwritten in place. Ties leave the older entry. Name entry starts only if a slot was
-        // taken.
+        // The new score takes the slot of the first entry it beats strictly, and that entry and the
+        // ones below it move down one, so the last drops off. Ties leave the older entry. Name
+        // entry starts only if a slot was taken.
         if(game.savedScore > 0)
         {
             for(int i = 0; i < 10; i++) {
                 if(game.savedScore <= topScores[i]) {
                     continue;
 				}
+                for(int k = 9; k > i; k--) {
+                    topScores[k] = topScores[k - 1];
+                    topNames[k] = topNames[k - 1];
+                }
                 topScores[i] = game.savedScore;
                 topNames[i] = "$$$";
                 // Cleared so that the same score is inserted only once.
@@ -233,6 +237,7 @@ public final class HighScoreScreen
             {
                 // Blanks the last char and shortens the name by one.
                 name[--nameLength] = ' ';
+                prevKey = 0;
             } else
             if(key == 10)
             {

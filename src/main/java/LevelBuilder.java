@@ -662,6 +662,7 @@ public final class LevelBuilder implements GameConstants {
 
             case -3056:
                 units[unitCount].health = map.itemShorts[i][j];
+                break;
 
             case -3838:
                 units[unitCount].knockback = map.itemBytes[i][j];

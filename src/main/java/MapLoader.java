@@ -1,3 +1,4 @@
+import java.io.DataInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 
@@ -75,13 +76,14 @@ public final class MapLoader
       this.stream = getClass().getResourceAsStream(new StringBuffer().append(name).append(".sce").toString());
 
       this.data = new byte[this.length];
-      this.stream.read(this.data, 0, this.length);
+      new DataInputStream(this.stream).readFully(this.data, 0, this.length);
       this.stream.close();
       this.context.game.advanceProgress();
     }
     catch (IOException e)
     {
       System.out.println(new StringBuffer().append(name).append(".sce not exist!").toString());
+      this.context.visible = false;
       return;
     }
     this.position = 0;
@@ -208,12 +210,11 @@ public final class MapLoader
   {
     this.imageCount = readInt();
     String str = readString(32);
-    // A first name equal to either cached name reuses the images already loaded. The cached array
-    // needs at least two entries here.
-    if ((this.imageNames != null) && ((str.equals(this.imageNames[0])) || (str.equals(this.imageNames[1]))))
+    // A first name equal to either of the first two cached names reuses the images already loaded.
+    if ((this.imageNames != null) && ((str.equals(this.imageNames[0])) || (this.imageNames.length > 1 && str.equals(this.imageNames[1]))))
     {
-      // images already loaded: skip the rest of the image header
-      this.position += 34;
+      // images already loaded: skip the other names and the image total
+      this.position += 32 * (this.imageCount - 1) + 2;
     }
     else
     {
@@ -377,11 +378,11 @@ public final class MapLoader
     if (x >= this.tileCols[layer])
       x %= this.tileCols[layer];
     else if (x < 0)
-      x = this.tileCols[layer] + x % this.tileCols[layer];
+      x = (this.tileCols[layer] + x % this.tileCols[layer]) % this.tileCols[layer];
     if (y >= this.tileRows[layer])
       y %= this.tileRows[layer];
     else if (y < 0)
-      y = this.tileRows[layer] + y % this.tileRows[layer];
+      y = (this.tileRows[layer] + y % this.tileRows[layer]) % this.tileRows[layer];
     return this.layers[layer][x][y];
   }
 
@@ -459,9 +460,9 @@ public final class MapLoader
   public void updateView(int layer, int offsetX, int offsetY)
   {
     // Any slot not filled below stays -1.
-    for (int i = 176 >> this.context.tileShiftX; i >= 0; i--)
+    for (int i = this.layerCache[layer].length - 1; i >= 0; i--)
     {
-      for (int j = 208 >> this.context.tileShiftY; j >= 0; j--)
+      for (int j = this.layerCache[layer][i].length - 1; j >= 0; j--)
         this.layerCache[layer][i][j] = -1;
     }
     this.rowIndex = 0;

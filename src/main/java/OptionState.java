@@ -89,6 +89,7 @@ public final class OptionState implements Screen, GameConstants {
         game.sfxOn = game.sfxVolume > 0;
         if (game.soundOn) {
             if (!GameCanvas.gameStarted && game.soundState != 1) {
+                GameCanvas.music.close();
                 GameCanvas.music = new SoundPlayer(1);
                 GameCanvas.music.openSound(0);
                 GameCanvas.music.play(true);

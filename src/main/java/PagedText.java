@@ -101,12 +101,12 @@ String letter = text.substring(charIndex, charIndex + 1);
 wordWidth = font.stringWidth(letter);
 if (currentLineWidth + wordWidth > wrapWidth) 
 {
+// the letter starts the next line
+charIndex--;
 finishLine(0);
+charIndex++;
 }
-else 
-{
 currentLineWidth += wordWidth;
-}
 charIndex++;
 }
 continue;
@@ -161,7 +161,9 @@ linesOnPage = 0;
 }
 else 
 {
-currentLineWidth += font.stringWidth(next);
+// the slash is an ordinary char, measured and wrapped as one
+charIndex--;
+currentLineWidth += font.stringWidth(ch);
 if (currentLineWidth >= wrapWidth) 
 {
 if (currentLineWidth > wrapWidth) 
@@ -170,7 +172,6 @@ charIndex--;
 }
 finishLine(0);
 }
-charIndex--;
 }
 charIndex++;
 }

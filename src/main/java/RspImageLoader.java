@@ -1,3 +1,4 @@
+import java.io.DataInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 
@@ -47,10 +48,11 @@ public final class RspImageLoader {
                 return null;
             }
             buffer = new byte[8];
-            stream.read(buffer, 0, 8);
+            new DataInputStream(stream).readFully(buffer, 0, 8);
             position = 0;
             if (readInt() != 0x30322E31) {
                 System.out.println("RSPacker version error.Please update your RSPacker.exe to version 1.20.");
+                stream.close();
                 return null;
             }
             // The second int is the payload length. Sixteen bytes are reserved in front for the
@@ -58,7 +60,7 @@ public final class RspImageLoader {
             size = 16 + readInt();
             buffer = null;
             buffer = new byte[size];
-            stream.read(buffer, 16, size - 16);
+            new DataInputStream(stream).readFully(buffer, 16, size - 16);
             position = 0;
             stream.close();
         } catch (IOException e) {
@@ -94,16 +96,17 @@ public final class RspImageLoader {
                 return null;
             }
             buffer = new byte[8];
-            stream.read(buffer, 0, 8);
+            new DataInputStream(stream).readFully(buffer, 0, 8);
             position = 0;
             if (readInt() != 0x30322E31) {
                 System.out.println("RSPacker version error.Please update your RSPacker.exe to version 1.20.");
+                stream.close();
                 return null;
             }
             size = 16 + readInt();
             buffer = null;
             buffer = new byte[size];
-            stream.read(buffer, 16, size - 16);
+            new DataInputStream(stream).readFully(buffer, 16, size - 16);
             position = 0;
             stream.close();
         } catch (IOException e) {

@@ -48,7 +48,7 @@ public class Scene implements GameConstants {
 		scripts[count++] = script;
 		// Scripts with id 0 are queued as soon as they are added.
 		if (script.fontId == 0) {
-			pushScript(0);
+			pushScript(0, count - 1);
 		}
 	}
 
@@ -57,11 +57,7 @@ public class Scene implements GameConstants {
 			slots[0][i] = STATE_EMPTY;
 			slots[1][i] = STATE_EMPTY;
 		}
-		for (int i = 0; i < count; i++) {
-			if (scripts[i].fontId == 0) {
-				pushScript(0);
-			}
-		}
+		pushScript(0, 0);
 	}
 
 	public static void update() {
@@ -83,7 +79,7 @@ public class Scene implements GameConstants {
 					nextId = scripts[slots[0][slotIndex]].fontSize;
 					popSlot(slotIndex);
 					if (nextId > -1) {
-						pushScript(nextId);
+						pushScript(nextId, 0);
 					}
 				} else if (slots[1][slotIndex] == STATE_RUNNING) {
 					// While the flag is unset, the slot stays running and is checked again on each
@@ -115,7 +111,7 @@ public class Scene implements GameConstants {
 
 	public static void trigger(int id) {
 		if (id > -1) {
-			pushScript(id);
+			pushScript(id, 0);
 		}
 	}
 
@@ -126,10 +122,10 @@ public class Scene implements GameConstants {
 		slots[1][index] = STATE_EMPTY;
 	}
 
-	private static void pushScript(int id) {
-		for (int i = 0; i < count; i++) {
-			// Every script with this id whose alignment is not -1 gets its own slot. Once all 10
-			// slots are taken, the rest are dropped.
+	private static void pushScript(int id, int first) {
+		for (int i = first; i < count; i++) {
+			// Every script from first on with this id whose alignment is not -1 gets its own slot.
+			// Once all 10 slots are taken, the rest are dropped.
 			if (scripts[i].fontId == id && scripts[i].alignment != -1) {
 				freeSlot = 0;
 				while (slots[1][freeSlot] != STATE_EMPTY) {

@@ -128,6 +128,7 @@ public final class SoundPlayer implements PlayerListener
 		{
 		}
 		playing = false;
+		currentSoundId = -1;
 	}
 
 	public void rewind()

@@ -1,3 +1,4 @@
+import java.io.DataInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 
@@ -65,6 +66,7 @@ public final class SpriteLoader implements GameConstants {
 		spriteIds = null;
 		imageFiles = null;
 		images = null;
+		imageCount = 0;
 		System.gc();
 	}
 
@@ -184,8 +186,8 @@ public final class SpriteLoader implements GameConstants {
 				sprites[i] = new SpriteData();
 				currentName = spriteName(spriteIds[i]);
 				try {
-					// The stream is read once to count bytes, then reopened or reset to fill a
-					// buffer of exactly that size.
+					// The stream is read once to count bytes, then reopened to fill a buffer of
+					// exactly that size.
 					resourceStream = getClass().getResourceAsStream(currentName + ".anj");
 					resourceSize = 0;
 					while (resourceStream.read() != -1) {
@@ -194,7 +196,7 @@ public final class SpriteLoader implements GameConstants {
 					resourceStream.close();
 					resourceStream = getClass().getResourceAsStream(currentName + ".anj");
 					resourceBytes = new byte[resourceSize];
-					resourceStream.read(resourceBytes, 0, resourceSize);
+					new DataInputStream(resourceStream).readFully(resourceBytes, 0, resourceSize);
 					resourceStream.close();
 				} catch (IOException ex) {
 					// A failed read leaves this slot null and skips parsing.

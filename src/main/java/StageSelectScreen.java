@@ -35,8 +35,8 @@ public final class StageSelectScreen
         if(itemList == null)
             itemList = new PagedText();
         byte stage = game.unusedByte;
-        if(stage > TextScript.offsets.length)
-            game.unusedByte = 0;
+        if(stage >= TextScript.offsets.length)
+            game.unusedByte = 1;
         font = Font.getFont(64, 0, 8);
         // The section's texts run from offsets[unusedByte - 1] up to offsets[unusedByte] - 1. For
         // example, offsets {0, 4, 9} with unusedByte 1 covers texts 0..3.

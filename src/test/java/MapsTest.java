@@ -1,6 +1,8 @@
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import java.lang.reflect.Field;
+
 import org.junit.BeforeClass;
 import org.junit.FixMethodOrder;
 import org.junit.Test;
@@ -9,7 +11,8 @@ import org.junit.runners.MethodSorters;
 /**
  * The 35 maps, and the kinds of entry whose rules the other tests do not reach: the sinking path
  * walker (15), the deaths with a linkId (13 and 40) and the looping deaths (36 and 37), and the
- * enemy type 12 that cannot be hurt.
+ * enemy type 12 that cannot be hurt. TestLevel.sce, among the test resources, is LV1_1 with a third
+ * tile image, a walker that carries health after its knockback and three scripts with id 0.
  */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class MapsTest implements GameConstants {
@@ -44,6 +47,48 @@ public class MapsTest implements GameConstants {
         }
         GameCanvas.restartRequested = false;
         GameScreen.savedFlag = 0;
+    }
+
+    @Test
+    public void a_levelAfterLevelReusesItsImagesAndQueuesEachFirstScriptOnce() throws Exception {
+        new Scene(null);
+        LevelBuilder level = new LevelBuilder(canvas);
+        level.load("LV1_1");
+        // The next load's first image is cached, and the header's other two names are skipped.
+        Scene.reset();
+        level.load("TestLevel");
+        assertEquals(48, level.map.tileCols[0]);
+        Actor walker = null;
+        for (int i = 0; i < level.unitCount; i++) {
+            walker = level.units[i].spriteId == 31 ? level.units[i] : walker;
+        }
+        assertEquals(30, walker.health);
+        assertEquals("health leaves the knockback read before it", 8, walker.knockback);
+        assertEquals("each of the three id 0 scripts in one slot", 3, queuedScripts());
+        Scene.restart();
+        assertEquals("and again on a restart", 3, queuedScripts());
+        level.release();
+    }
+
+    static int queuedScripts() throws Exception {
+        Field field = Scene.class.getDeclaredField("slots");
+        field.setAccessible(true);
+        int queued = 0;
+        for (int state : ((int[][]) field.get(null))[1]) {
+            queued += state != -3 ? 1 : 0;
+        }
+        return queued;
+    }
+
+    @Test
+    public void a_wrappedLayerReadsColumnZeroAtMinusItsWidth() throws Exception {
+        new Scene(null);
+        LevelBuilder level = new LevelBuilder(canvas);
+        level.load("LV1_1");
+        level.setFlag(0, true, true);
+        level.setValue(0, -48 * 16, 0);
+        assertEquals("the ground under column 0", level.map.layers[0][0][11], level.map.layerCache[0][0][11]);
+        level.release();
     }
 
     // Goes on to firstLevel through the exit of the level before it.

@@ -64,6 +64,9 @@ public class MenuScreensTest {
         Emulator.choose(4);
         Emulator.waitForState(-7);
         assertEquals(1, canvas.splashScreen.enteringName);
+        // A letter cleared with the back key; the same key again starts a new letter.
+        Emulator.press('2');
+        Emulator.press(Emulator.SOFT_RIGHT);
         Emulator.press('2');
         Emulator.press('2');
         Emulator.press('3');
@@ -77,6 +80,8 @@ public class MenuScreensTest {
         assertEquals("two presses of 2 give B, 3 gives D, three of 9 give Y", "BDY",
             "" + in.readChar() + in.readChar() + in.readChar());
         assertEquals(55000, in.readInt());
+        assertEquals("the entry it beat moves down one", "BBB", "" + in.readChar() + in.readChar() + in.readChar());
+        assertEquals(50000, in.readInt());
     }
 
     @Test
