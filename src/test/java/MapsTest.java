@@ -60,7 +60,9 @@ public class MapsTest implements GameConstants {
         assertEquals(48, level.map.tileCols[0]);
         Actor walker = null;
         for (int i = 0; i < level.unitCount; i++) {
-            walker = level.units[i].spriteId == 31 ? level.units[i] : walker;
+            if (level.units[i].spriteId == 31) {
+                walker = level.units[i];
+            }
         }
         assertEquals(30, walker.health);
         assertEquals("health leaves the knockback read before it", 8, walker.knockback);
