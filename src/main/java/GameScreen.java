@@ -55,7 +55,7 @@ public class GameScreen implements GameConstants {
         }
         savedFlag = 0;
         gameMode = 0;
-        canvas.pendingRedraw = false;
+        canvas.endAfterStory = false;
         builder = new LevelBuilder(canvas);
         new Scene(this);
         state = -1;
@@ -319,11 +319,11 @@ public class GameScreen implements GameConstants {
                 group++;
             }
         }
-        canvas.unusedByte = (byte) group;
+        canvas.storyGroup = (byte) group;
         new TextScript().load(STORY_FILE, world());
         gameMode = -3;
         if (level == levelNames.length) {
-            canvas.pendingRedraw = true;
+            canvas.endAfterStory = true;
         }
     }
 

@@ -214,7 +214,7 @@ public final class SpriteLoader implements GameConstants {
 
 	private void loadImages() {
 		RspImageLoader loader = new RspImageLoader();
-		PaletteImage tileMap = new PaletteImage();
+		PaletteImage paletteImage = new PaletteImage();
 		images = new Image[imageCount];
 		for (int i = 0; i < imageCount; i++) {
 			for (int j = 0; j < oldImageCount; j++) {
@@ -236,8 +236,8 @@ public final class SpriteLoader implements GameConstants {
 							&& !imageFiles[i].equals("m_4.png") && !imageFiles[i].equals("m_10.png")) {
 						images[i] = loader.createImage(imageFiles[i]);
 					} else {
-						tileMap.data = loader.loadBytes(imageFiles[i]);
-						images[i] = tileMap.buildTiles(tileMap.data, 4);
+						paletteImage.data = loader.loadBytes(imageFiles[i]);
+						images[i] = paletteImage.buildTiles(paletteImage.data, 4);
 					}
 				} else {
 					images[i] = loader.createImage(imageFiles[i]);

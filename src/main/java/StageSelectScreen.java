@@ -12,10 +12,10 @@ public final class StageSelectScreen
 
     GameCanvas game;
     private Image[] previewImages;
-    private PagedText itemList;
-    private int selectedIndex;
+    private PagedText storyText;
+    private int textIndex;
     private int repeatDelay;
-    private int cursor;
+    private int pageIndex;
     private boolean loaded;
     private Font font;
 
@@ -27,28 +27,28 @@ public final class StageSelectScreen
     public void release()
     {
         previewImages = null;
-        itemList = null;
+        storyText = null;
     }
 
     public void enter()
     {
-        if(itemList == null)
-            itemList = new PagedText();
-        byte stage = game.unusedByte;
-        if(stage >= TextScript.offsets.length)
-            game.unusedByte = 1;
+        if(storyText == null)
+            storyText = new PagedText();
+        byte group = game.storyGroup;
+        if(group >= TextScript.offsets.length)
+            game.storyGroup = 1;
         font = Font.getFont(64, 0, 8);
-        // The section's texts run from offsets[unusedByte - 1] up to offsets[unusedByte] - 1. For
-        // example, offsets {0, 4, 9} with unusedByte 1 covers texts 0..3.
-        selectedIndex = TextScript.offsets[game.unusedByte - 1];
+        // The section's texts run from offsets[storyGroup - 1] up to offsets[storyGroup] - 1. For
+        // example, offsets {0, 4, 9} with storyGroup 1 covers texts 0..3.
+        textIndex = TextScript.offsets[game.storyGroup - 1];
         // The layout drawn under state -6 puts a header at y 31 and starts the text at y 52, so
         // its pages are 80 px high. The other layout starts at y 18 and has room for 120.
         if(GameCanvas.currentState == -6 || GameCanvas.nextState == -6)
-            itemList.setSize(144, 80);
+            storyText.setSize(144, 80);
         else
-            itemList.setSize(144, 120);
-        itemList.setText(TextScript.texts[selectedIndex]);
-        itemList.setFont(font);
+            storyText.setSize(144, 120);
+        storyText.setText(TextScript.texts[textIndex]);
+        storyText.setFont(font);
         // Presses are ignored for the first 6 update ticks after entering.
         repeatDelay = 6;
         if(previewImages == null)
@@ -60,8 +60,7 @@ public final class StageSelectScreen
                 previewImages[i] = game.resources.createImage((new StringBuffer()).append("zb").append(Integer.toString(TextScript.values[i])).toString());
 
         }
-        // cursor is the page index within the current text, not a text index.
-        cursor = 0;
+        pageIndex = 0;
         loaded = true;
         System.gc();
     }
@@ -89,24 +88,24 @@ public final class StageSelectScreen
             // ranges[i][0] is a 1-based image number where 0 means no image. ranges[i][1] sets the
             // alignment: 0 centres, 1 puts it 10 px from the right, anything else 10 px from the
             // left. A 60 px wide centred image lands at x 58.
-            if(TextScript.ranges[selectedIndex][0] > 0)
+            if(TextScript.ranges[textIndex][0] > 0)
             {
-                int imgWidth = previewImages[TextScript.ranges[selectedIndex][0] - 1].getWidth();
-                int imgHeight = previewImages[TextScript.ranges[selectedIndex][0] - 1].getHeight();
+                int imgWidth = previewImages[TextScript.ranges[textIndex][0] - 1].getWidth();
+                int imgHeight = previewImages[TextScript.ranges[textIndex][0] - 1].getHeight();
                 int imgX;
-                if(TextScript.ranges[selectedIndex][1] == 0)
+                if(TextScript.ranges[textIndex][1] == 0)
                     imgX = 88 - (imgWidth >> 1);
                 else
-                if(TextScript.ranges[selectedIndex][1] == 1)
+                if(TextScript.ranges[textIndex][1] == 1)
                     imgX = 176 - imgWidth - 10;
                 else
                     imgX = 10;
                 // The image's bottom edge sits on the screen bottom here, but at y 198 in the
                 // other layout.
-                DrawUtil.drawImageClipped(g, imgX, 208 - imgHeight, previewImages[TextScript.ranges[selectedIndex][0] - 1], 0, 0, imgWidth, imgHeight);
+                DrawUtil.drawImageClipped(g, imgX, 208 - imgHeight, previewImages[TextScript.ranges[textIndex][0] - 1], 0, 0, imgWidth, imgHeight);
             }
             g.setClip(0, 0, 176, 208);
-            itemList.paintPage(g, 16, 52, 0xffff, cursor);
+            storyText.paintPage(g, 16, 52, 0xffff, pageIndex);
             g.setColor(0xffff00);
             g.drawString(StringTable.unitText, 5, 31, 0);
             // Right-aligned with a 5 px margin, since 171 = 176 - 5.
@@ -117,30 +116,30 @@ public final class StageSelectScreen
             g.setColor(0xe3e3e3);
             g.drawLine(0, 5, 176, 5);
             g.drawLine(0, 182, 176, 182);
-            if(TextScript.ranges[selectedIndex][0] > 0)
+            if(TextScript.ranges[textIndex][0] > 0)
             {
-                int imgWidth = previewImages[TextScript.ranges[selectedIndex][0] - 1].getWidth();
-                int imgHeight = previewImages[TextScript.ranges[selectedIndex][0] - 1].getHeight();
+                int imgWidth = previewImages[TextScript.ranges[textIndex][0] - 1].getWidth();
+                int imgHeight = previewImages[TextScript.ranges[textIndex][0] - 1].getHeight();
                 int imgX;
-                if(TextScript.ranges[selectedIndex][1] == 0)
+                if(TextScript.ranges[textIndex][1] == 0)
                     imgX = 88 - (imgWidth >> 1);
                 else
-                if(TextScript.ranges[selectedIndex][1] == 1)
+                if(TextScript.ranges[textIndex][1] == 1)
                     imgX = 176 - imgWidth - 10;
                 else
                     imgX = 10;
-                DrawUtil.drawImageClipped(g, imgX, 198 - imgHeight, previewImages[TextScript.ranges[selectedIndex][0] - 1], 0, 0, imgWidth, imgHeight);
+                DrawUtil.drawImageClipped(g, imgX, 198 - imgHeight, previewImages[TextScript.ranges[textIndex][0] - 1], 0, 0, imgWidth, imgHeight);
             }
             g.setClip(0, 0, 176, 208);
-            itemList.paintPage(g, 16, 18, 0xffff, cursor);
+            storyText.paintPage(g, 16, 18, 0xffff, pageIndex);
         }
     }
 
-    public void moveCursor()
+    public void nextPage()
     {
         // Wraps back to page 0 after the last page. The page count must be nonzero or the modulo
         // throws.
-        cursor = (cursor + 1) % itemList.getPageCount();
+        pageIndex = (pageIndex + 1) % storyText.getPageCount();
     }
 
     public void handleKey(int key)
@@ -155,18 +154,18 @@ public final class StageSelectScreen
                 // key 10 skips straight to the last page of the section
                 if(key == 10)
                 {
-                    cursor = itemList.getPageCount() - 1;
+                    pageIndex = storyText.getPageCount() - 1;
                     // With both set to their last values, the check below is always true, so key
                     // 10 leaves the section at once.
-                    selectedIndex = TextScript.offsets[game.unusedByte] - 1;
+                    textIndex = TextScript.offsets[game.storyGroup] - 1;
                 }
                 repeatDelay = 10;
                 // The screen ends only on the section's last text and that text's last page. Where
-                // it goes next depends on pendingRedraw.
-                if(selectedIndex >= TextScript.offsets[game.unusedByte] - 1 && cursor >= itemList.getPageCount() - 1)
+                // it goes next depends on endAfterStory.
+                if(textIndex >= TextScript.offsets[game.storyGroup] - 1 && pageIndex >= storyText.getPageCount() - 1)
                 {
-                    cursor = 0;
-                    if(game.pendingRedraw)
+                    pageIndex = 0;
+                    if(game.endAfterStory)
                         GameCanvas.nextState = -9;
                     else
                     {
@@ -175,14 +174,14 @@ public final class StageSelectScreen
                         GameCanvas.nextState = -5;
                     }
                 } else
-                if(cursor < itemList.getPageCount() - 1)
+                if(pageIndex < storyText.getPageCount() - 1)
                 {
-                    cursor++;
+                    pageIndex++;
                 } else
                 {
                     // Moves to the next text of the section and restarts at its first page.
-                    itemList.setText(TextScript.texts[++selectedIndex]);
-                    cursor = 0;
+                    storyText.setText(TextScript.texts[++textIndex]);
+                    pageIndex = 0;
                 }
             }
             break;

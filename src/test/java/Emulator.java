@@ -210,7 +210,7 @@ final class Emulator {
      */
     static void choose(int item) throws InterruptedException {
         waitForState(-4);
-        for (int i = 0; i < 7 && GameCanvas.stageScreen.selectedItem != item; i++) {
+        for (int i = 0; i < 7 && GameCanvas.menuScreen.selectedItem != item; i++) {
             press(DOWN);
         }
         press(SOFT_LEFT);

@@ -159,9 +159,9 @@ public class GameplayTest {
         Emulator.place(100, 176);
         Emulator.press(Emulator.SOFT_RIGHT);
         Emulator.waitForState(-4);
-        assertEquals(1, GameCanvas.stageScreen.selectedItem);
+        assertEquals(1, GameCanvas.menuScreen.selectedItem);
         Emulator.press(Emulator.UP);
-        assertEquals("the in-game menu has 6 items", 6, GameCanvas.stageScreen.selectedItem);
+        assertEquals("the in-game menu has 6 items", 6, GameCanvas.menuScreen.selectedItem);
         Emulator.press(Emulator.DOWN);
         Emulator.press(Emulator.SOFT_LEFT);
         Emulator.waitForState(-5);
@@ -175,6 +175,6 @@ public class GameplayTest {
         Emulator.waitForState(-4);
         assertFalse(GameCanvas.gameStarted);
         assertNull(GameCanvas.game);
-        assertNotNull(GameCanvas.stageScreen);
+        assertNotNull(GameCanvas.menuScreen);
     }
 }

@@ -68,7 +68,7 @@ public class LevelFlowTest {
         hero.renderId = 50;
         Emulator.place(736, 176);
         Emulator.waitForStory();
-        assertEquals("the story group of level 1", 1, canvas.unusedByte);
+        assertEquals("the story group of level 1", 1, canvas.storyGroup);
         Emulator.press(Emulator.SELECT);
         Emulator.waitForPlay();
         assertEquals(2, GameScreen.level);
@@ -167,7 +167,7 @@ public class LevelFlowTest {
         GameCanvas.game.score = 70000;
         clearLevel();
         Emulator.waitForState(-7);
-        assertEquals(1, canvas.splashScreen.enteringName);
+        assertEquals(1, canvas.highScoreScreen.enteringName);
         Emulator.press('2');
         Emulator.press('3');
         Emulator.press('4');

@@ -52,7 +52,7 @@ public class MenuScreensTest {
         byte[] table = GameCanvas.recordStore.readRecord(3);
         assertNotNull("the default table is written the first time", table);
         assertEquals(100, table.length);
-        assertEquals(60000, canvas.splashScreen.topScores[0]);
+        assertEquals(60000, canvas.highScoreScreen.topScores[0]);
         Emulator.press(Emulator.SOFT_LEFT);
         Emulator.waitForState(-4);
     }
@@ -63,7 +63,7 @@ public class MenuScreensTest {
         canvas.savedScore = 55000;
         Emulator.choose(4);
         Emulator.waitForState(-7);
-        assertEquals(1, canvas.splashScreen.enteringName);
+        assertEquals(1, canvas.highScoreScreen.enteringName);
         // A letter cleared with the back key; the same key again starts a new letter.
         Emulator.press('2');
         Emulator.press(Emulator.SOFT_RIGHT);

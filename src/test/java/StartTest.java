@@ -18,9 +18,9 @@ public class StartTest {
         boolean original = false;
         while (!canvas.logoDone) {
             if (GameCanvas.logoStep == 0 || GameCanvas.logoStep == 1) {
-                byte[] data = canvas.tileMap.data;
-                if (data != null && canvas.tileMap.paletteLength == 3 && GameCanvas.logoPhase > 1) {
-                    int red = data[canvas.tileMap.paletteStart] & 0xff;
+                byte[] data = canvas.logoImage.data;
+                if (data != null && canvas.logoImage.paletteLength == 3 && GameCanvas.logoPhase > 1) {
+                    int red = data[canvas.logoImage.paletteStart] & 0xff;
                     highest = Math.max(highest, red);
                     lowest = Math.min(lowest, red);
                     original |= red == 0x20;
@@ -49,12 +49,12 @@ public class StartTest {
         Emulator.press(Emulator.SELECT);
         Emulator.waitForState(-4);
         assertTrue("the loading bar grew", GameCanvas.progressWidth > 0);
-        assertEquals(1, GameCanvas.stageScreen.selectedItem);
+        assertEquals(1, GameCanvas.menuScreen.selectedItem);
         Emulator.press(Emulator.UP);
-        assertEquals("up from the first item wraps to the seventh", 7, GameCanvas.stageScreen.selectedItem);
+        assertEquals("up from the first item wraps to the seventh", 7, GameCanvas.menuScreen.selectedItem);
         Emulator.press(Emulator.DOWN);
-        assertEquals(1, GameCanvas.stageScreen.selectedItem);
+        assertEquals(1, GameCanvas.menuScreen.selectedItem);
         Emulator.press(Emulator.DOWN);
-        assertEquals(2, GameCanvas.stageScreen.selectedItem);
+        assertEquals(2, GameCanvas.menuScreen.selectedItem);
     }
 }
