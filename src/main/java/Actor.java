@@ -9,7 +9,7 @@ public class Actor implements GameConstants
 protected int sequenceIndex;
 protected int spriteIndex;
 public int action;
-public int offsetX;
+public int actorId;
 public int posX, posY;
 public short frame, tick, ticksPerFrame;
 public int frameCount;
@@ -21,7 +21,7 @@ public byte mode;
 public short subSpriteId;
 public int subSpriteIndex;
 public byte group;
-public int renderId, pendingRender;
+public int hitPoints, startHitPoints;
 public short damage, cooldown, score;
 public byte stunned, command, phase, speed, knockback, armor;
 public int targetId, hitId, spawnTime, baseX, baseY, animId, delay, tag;
@@ -53,8 +53,8 @@ phase = 0;
 baseState = 0;
 state = 0;
 heading = -1;
-pendingRender = -1;	
-renderId = -1;
+startHitPoints = -1;	
+hitPoints = -1;
 facing = 0;
 health = 0;
 knockback = 0;	
@@ -153,7 +153,7 @@ return (bounds[2] == 0 || bounds[3] == 0 ? null : bounds);
 public void paint(Graphics g, int x, int y) 
 {
 if (state < 0) return;
-if (this.command != 0 || GameScreen.unit.level <= 0 || GameScreen.unit.level % 2 != 0) 
+if (this.command != 0 || GameScreen.unit.blinkTime <= 0 || GameScreen.unit.blinkTime % 2 != 0) 
 {
 sheet.drawSprite(g, posX - x, posY - y, spriteIndex, sequenceIndex, frame);
 }
@@ -175,10 +175,10 @@ public void resetState()
 {
 posX = baseX;
 posY = baseY;
-// renderId is taken from pendingRender only when command is set or no render id exists yet.
-if (this.command != 0 || this.renderId == -1) 
+// hitPoints is taken from startHitPoints only when command is set or it has none yet.
+if (this.command != 0 || this.hitPoints == -1) 
 {
-renderId = pendingRender;
+hitPoints = startHitPoints;
 }
 pathStep = 0;
 direction = heading;
@@ -225,15 +225,15 @@ if (state == 4)
 {
 if (command == 0) 
 {
-if (GameScreen.unit.moving == 0)
+if (GameScreen.unit.shotRepeats == 0)
 {
 state = 2;
 tick = 0;
 frame = 0;
 }else 
 {
-// The sequence repeats once for each count left in moving, then the state becomes 2.
-GameScreen.unit.moving--;
+// The sequence repeats once for each count left in shotRepeats, then the state becomes 2.
+GameScreen.unit.shotRepeats--;
 tick = 0;
 frame = 0;}
 }
@@ -317,7 +317,7 @@ frame = 0;
 }
 }else if (state == 6) 
 {
-if (GameScreen.unit.frame == 0) 
+if (GameScreen.unit.rollTime == 0) 
 {
 if (direction == 1) {
 setAction(2);
@@ -327,7 +327,7 @@ setAction(3);
 state = 2;
 }
 else {
-GameScreen.unit.frame--;
+GameScreen.unit.rollTime--;
 }
 tick = 0;
 frame = 0;

@@ -153,8 +153,8 @@ public class GameScreen implements GameConstants {
                 builder.sprites[i].paint(g, viewX, viewY);
             }
         }
-        for (int i = 0; i < builder.arrows.length; i++) {
-            builder.arrows[i].a(g, viewX, viewY);
+        for (int i = 0; i < builder.textEffects.length; i++) {
+            builder.textEffects[i].paint(g, viewX, viewY);
         }
         paintHud(g);
     }
@@ -186,18 +186,18 @@ public class GameScreen implements GameConstants {
             case KEY_NUM5:
                 if (hero.state == 2 || hero.state == 3) {
                     hero.state = 4;
-                    unit.moving = 0;
+                    unit.shotRepeats = 0;
                     hero.setAction(hero.direction == 1 ? 6 : 7);
-                } else if (hero.state == 4 && unit.moving < 3) {
+                } else if (hero.state == 4 && unit.shotRepeats < 3) {
                     // Fire pressed during a shot queues one more.
-                    unit.moving++;
+                    unit.shotRepeats++;
                 }
                 break;
             case 8:
             case KEY_NUM8:
                 if ((hero.state == 2 || hero.state == 3) && fallSpeed == 0) {
                     hero.state = 6;
-                    unit.frame = 2;
+                    unit.rollTime = 2;
                     hero.setAction(hero.direction == 1 ? 9 : 10);
                 }
                 break;
@@ -225,7 +225,7 @@ public class GameScreen implements GameConstants {
         }
         int living = 0;
         for (int i = 0; i < builder.unitCount; i++) {
-            if (builder.units[i].offsetX == flag && alive(builder.units[i])) {
+            if (builder.units[i].actorId == flag && alive(builder.units[i])) {
                 living++;
             }
         }
@@ -233,12 +233,12 @@ public class GameScreen implements GameConstants {
     }
 
     /**
-     * The actor whose id (offsetX) is the script's colorIndex, or null. Scene asks with x and y -1:
+     * The actor whose actorId is the script's colorIndex, or null. Scene asks with x and y -1:
      * the actor is looked for wherever it stands.
      */
     public Actor resolveTarget(Attributes script, int x, int y) {
         for (int i = 0; i < builder.unitCount; i++) {
-            if (builder.units[i].offsetX == script.colorIndex) {
+            if (builder.units[i].actorId == script.colorIndex) {
                 return builder.units[i];
             }
         }
@@ -296,14 +296,14 @@ public class GameScreen implements GameConstants {
         timeLeft = levelTimes[world() - 1];
         frames = 0;
         fallSpeed = 0;
-        unit.level = 0;
+        unit.blinkTime = 0;
         unit.jumpCount = 2;
         pressedKey = 0;
         for (int i = 0; i < builder.sprites.length; i++) {
             builder.sprites[i].state = -1;
         }
-        for (int i = 0; i < builder.arrows.length; i++) {
-            builder.arrows[i].mode = 0;
+        for (int i = 0; i < builder.textEffects.length; i++) {
+            builder.textEffects[i].mode = 0;
         }
         updateView();
     }
@@ -337,7 +337,7 @@ public class GameScreen implements GameConstants {
             for (int i = 0; i < builder.unitCount; i++) {
                 builder.units[i].resetState();
             }
-            hero.renderId = hero.pendingRender;
+            hero.hitPoints = hero.startHitPoints;
             Scene.restart();
             startLevel();
         }
@@ -384,8 +384,8 @@ public class GameScreen implements GameConstants {
                 }
             }
         }
-        for (int i = 0; i < builder.arrows.length; i++) {
-            builder.arrows[i].a();
+        for (int i = 0; i < builder.textEffects.length; i++) {
+            builder.textEffects[i].update();
         }
         checkZones();
         Scene.update();
@@ -394,8 +394,8 @@ public class GameScreen implements GameConstants {
     }
 
     private void updateHero() {
-        if (unit.level > 0) {
-            unit.level--;
+        if (unit.blinkTime > 0) {
+            unit.blinkTime--;
         }
         if (hero.state != 9) {
             boolean left = pressedKey == 4 || pressedKey == KEY_NUM4;
@@ -413,7 +413,7 @@ public class GameScreen implements GameConstants {
             } else if (hero.state == 6) {
                 move(hero, hero.direction, ROLL_SPEED);
             } else if (hero.state == 4 && hero.tick == 0) {
-                // Each round of the shot, including the repeats unit.moving asks for, fires once.
+                // Each round of the shot, including the repeats unit.shotRepeats asks for, fires once.
                 shoot();
             }
         }
@@ -450,7 +450,7 @@ public class GameScreen implements GameConstants {
         int[] shot = {box[0], box[1], box[2], box[3]};
         for (int i = 0; i < builder.unitCount; i++) {
             Actor a = builder.units[i];
-            if (a != hero && alive(a) && a.renderId != -1 && a.command != 3) {
+            if (a != hero && alive(a) && a.hitPoints != -1 && a.command != 3) {
                 if (DrawUtil.intersects(shot, a.computeBounds(0)) == 1) {
                     spawnSprite((short) 81, 14, a.posX, a.posY - (a.getFrameHeight() >> 1));
                     hurt(a, hero.damage);
@@ -535,14 +535,14 @@ public class GameScreen implements GameConstants {
     }
 
     /**
-     * Hits take points from renderId; an actor whose renderId is -1 cannot be hurt. At 0 it dies.
+     * Hits take points from hitPoints; an actor whose hitPoints is -1 cannot be hurt. At 0 it dies.
      */
     private void hurt(Actor a, int points) {
-        if (a.renderId == -1 || a.state == 9) {
+        if (a.hitPoints == -1 || a.state == 9) {
             return;
         }
-        a.renderId -= points;
-        if (a.renderId <= 0) {
+        a.hitPoints -= points;
+        if (a.hitPoints <= 0) {
             kill(a);
         } else {
             playSound(GameCanvas.sfxTwo);
@@ -554,12 +554,12 @@ public class GameScreen implements GameConstants {
      * away. The hero is safe while he blinks from the last hit and while he rolls.
      */
     private void hurtHero(Actor by) {
-        if (unit.level > 0 || hero.state == 6 || hero.state == 9) {
+        if (unit.blinkTime > 0 || hero.state == 6 || hero.state == 9) {
             return;
         }
         hurt(hero, by.armor);
         move(hero, hero.posX < by.posX ? 3 : 1, by.knockback);
-        unit.level = BLINK_FRAMES;
+        unit.blinkTime = BLINK_FRAMES;
     }
 
     /**
@@ -568,14 +568,14 @@ public class GameScreen implements GameConstants {
      * linkId names.
      */
     private void kill(Actor a) {
-        a.renderId = 0;
+        a.hitPoints = 0;
         a.state = 9;
         a.delay = a.command == 0 ? 0 : 5;
         a.setAction(13);
         playSound(GameCanvas.sfxTwo);
         if (a != hero) {
             spawnSprite((short) 82, 14, a.posX, a.posY - (a.getFrameHeight() >> 1));
-            int points = a.pendingRender * 10;
+            int points = a.startHitPoints * 10;
             score += points;
             showText("+" + points, a.posX, a.posY - a.getFrameHeight());
             if (a.linkId != 0) {
@@ -587,7 +587,7 @@ public class GameScreen implements GameConstants {
     // An item heals the hero by its health, up to his starting hit points, and scores 50.
     private void pickUp(Actor a) {
         a.state = -1;
-        hero.renderId = Math.min(hero.pendingRender, hero.renderId + a.health);
+        hero.hitPoints = Math.min(hero.startHitPoints, hero.hitPoints + a.health);
         score += 50;
         showText("+50", a.posX, a.posY - 16);
         playSound(GameCanvas.sfxThree);
@@ -652,9 +652,9 @@ public class GameScreen implements GameConstants {
     }
 
     private void showText(String text, int x, int y) {
-        for (int i = 0; i < builder.arrows.length; i++) {
-            if (builder.arrows[i].mode == 0) {
-                builder.arrows[i].a(text, x, y, 0xff0000, false);
+        for (int i = 0; i < builder.textEffects.length; i++) {
+            if (builder.textEffects[i].mode == 0) {
+                builder.textEffects[i].showText(text, x, y, 0xff0000, false);
                 return;
             }
         }
@@ -696,7 +696,7 @@ public class GameScreen implements GameConstants {
         g.setColor(0xffffff);
         g.drawString(StringTable.scoreText + score, 2, 1, 20);
         g.drawString("x" + lives, 96, 1, 20);
-        g.drawString("HP" + Math.max(0, hero.renderId), 120, 1, 20);
+        g.drawString("HP" + Math.max(0, hero.hitPoints), 120, 1, 20);
         g.drawString(Integer.toString(timeLeft), 174, 1, 24);
     }
 }

@@ -30,7 +30,7 @@ public final class LevelBuilder implements GameConstants {
     public int mainUnitIndex;
     public int effectCount;
     public Effect effects[];
-    public TextEffect arrows[];
+    public TextEffect textEffects[];
     public Actor sprites[];
     public Actor particles[];
 
@@ -261,7 +261,7 @@ public final class LevelBuilder implements GameConstants {
                         units[unitCount].baseY = map.entryDataB[i];
                         units[unitCount].armor = 8;
                         units[unitCount].heading = 1;
-                        units[unitCount].pendingRender = 80;
+                        units[unitCount].startHitPoints = 80;
                         units[unitCount].baseState = 2;
                         units[unitCount].sortKey = 0;
                         units[unitCount].mode = 2;
@@ -376,9 +376,9 @@ public final class LevelBuilder implements GameConstants {
         }
 
         game.advanceProgress();
-        arrows = new TextEffect[10];
+        textEffects = new TextEffect[10];
         for (int i = 0; i < 10; i++) {
-            arrows[i] = new TextEffect(spriteLoader);
+            textEffects[i] = new TextEffect(spriteLoader);
         }
 
         game.advanceProgress();
@@ -574,7 +574,7 @@ public final class LevelBuilder implements GameConstants {
                 } else if (map.entryIds[i] > 100) {
                     effects[effectCount].fontId = map.itemShorts[i][j];
                 } else {
-                    units[unitCount].offsetX = map.itemShorts[i][j];
+                    units[unitCount].actorId = map.itemShorts[i][j];
                 }
                 break;
 
@@ -621,7 +621,7 @@ public final class LevelBuilder implements GameConstants {
                 break;
 
             case -24583:
-                units[unitCount].pendingRender = map.itemBytes[i][j];
+                units[unitCount].startHitPoints = map.itemBytes[i][j];
                 break;
 
             case -16415:
@@ -641,13 +641,13 @@ public final class LevelBuilder implements GameConstants {
                 break;
 
             case -9229:
-                // For type 12 the value is ignored and -1 is stored; renderId gets the same value.
+                // For type 12 the value is ignored and -1 is stored; hitPoints gets the same value.
                 if (map.entryIds[i] == 12) {
-                    units[unitCount].pendingRender = -1;
+                    units[unitCount].startHitPoints = -1;
                 } else {
-                    units[unitCount].pendingRender = map.itemInts[i][j];
+                    units[unitCount].startHitPoints = map.itemInts[i][j];
                 }
-                units[unitCount].renderId = units[unitCount].pendingRender;
+                units[unitCount].hitPoints = units[unitCount].startHitPoints;
                 break;
 
             case -5905:

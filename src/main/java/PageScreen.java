@@ -37,7 +37,7 @@ public final class PageScreen implements Screen, GameConstants {
         g.setClip(0, 0, 176, 208);
         pages.paintPage(g, 16, 16, 0x7b0000, pageIndex);
         DrawUtil.drawNavButtons(g, 1, 1, game.buttonImages);
-        // The page arrows appear only when there is more than one page.
+        // The page textEffects appear only when there is more than one page.
         if (pages.getPageCount() > 1) {
             DrawUtil.drawScanLines(g, 76, 186, 0, 0x7b0000);
             DrawUtil.drawScanLines(g, 92, 186, 1, 0x7b0000);

@@ -32,7 +32,7 @@ public class TextEffect
 	 * The text rises 2 pixels per update for 6 updates, 12 pixels in all, and the effect clears on
 	 * the seventh.
 	 */
-	public void a(String text, int x, int y, int color, boolean bold)
+	public void showText(String text, int x, int y, int color, boolean bold)
 	{
 		mode = 1;
 		this.text = text;
@@ -43,7 +43,7 @@ public class TextEffect
 		this.bold = bold;
 	}
 
-	public void a(short id, int frame, int x, int y)
+	public void showSprite(short id, int frame, int x, int y)
 	{
 		mode = spriteModeId;
 		spriteId = renderer.spriteIndexOf(id);
@@ -56,7 +56,7 @@ public class TextEffect
 		this.y = y;
 	}
 
-	public void a()
+	public void update()
 	{
 		if (mode == 1)
 		{
@@ -86,7 +86,7 @@ public class TextEffect
 	/**
 	 * x and y are an offset subtracted from the effect's own position.
 	 */
-	public void a(Graphics g, int x, int y)
+	public void paint(Graphics g, int x, int y)
 	{
 		if (mode == 1)
 		{

@@ -5,11 +5,11 @@ public class Unit implements GameConstants {
     public Actor owner;
     public byte direction;
     public byte state;
-    public byte moving;
-    public byte frame;
+    public byte shotRepeats;
+    public byte rollTime;
     public boolean alive;
     public byte speed;
-    public byte level;
+    public byte blinkTime;
     public int health;
     public int x;
     public int y;
@@ -18,7 +18,8 @@ public class Unit implements GameConstants {
     public byte type;
 
     /**
-     * Each unit starts with health 100, two jumps and speed 1; type, level and moving start at 0.
+     * Each unit starts with health 100, two jumps and speed 1; type, blinkTime and shotRepeats
+     * start at 0.
      */
     public Unit(Actor actor) {
         owner = actor;
@@ -26,7 +27,7 @@ public class Unit implements GameConstants {
         type = 0;
         health = 100;
         speed = 1;
-        level = 0;
-        moving = 0;
+        blinkTime = 0;
+        shotRepeats = 0;
     }
 }

@@ -31,7 +31,7 @@ public class GameplayTest {
         assertTrue("the loading bar moved", GameCanvas.progressCount > 5);
         assertEquals("spawn 0 of LV1_1", 24, Emulator.hero().posX);
         assertEquals(176, Emulator.hero().posY);
-        assertEquals(80, Emulator.hero().renderId);
+        assertEquals(80, Emulator.hero().hitPoints);
         assertEquals(5, GameCanvas.game.lives);
         assertEquals(25, GameCanvas.game.timeLeft, 1);
         // The HUD bar holds text over its placeholder's one colour.
@@ -71,7 +71,7 @@ public class GameplayTest {
             Emulator.place(walker.posX - 40, 176);
             Emulator.hero().direction = 1;
             Emulator.press(Emulator.SELECT);
-            assertEquals("hit " + (shots + 1), 30 - 10 * (shots + 1), walker.renderId);
+            assertEquals("hit " + (shots + 1), 30 - 10 * (shots + 1), walker.hitPoints);
         }
         assertEquals("dead", 9, walker.state);
         assertEquals("ten points for each of its 30 hit points", score + 300, GameCanvas.game.totalScore());
@@ -80,7 +80,7 @@ public class GameplayTest {
             explosion |= GameCanvas.game.builder.sprites[i].spriteId == 81;
         }
         assertTrue("an explosion from the sprite pool", explosion);
-        assertEquals("the score floats up", 1, GameCanvas.game.builder.arrows[0].mode);
+        assertEquals("the score floats up", 1, GameCanvas.game.builder.textEffects[0].mode);
         Emulator.waitFor("the death to end", new Emulator.Condition() {
             public boolean holds() {
                 return walker.state == 0;
@@ -91,12 +91,12 @@ public class GameplayTest {
     @Test
     public void d_hazardsHurtThenTheHeroBlinks() throws Exception {
         Actor cactus = Emulator.actor(21);
-        int health = Emulator.hero().renderId;
+        int health = Emulator.hero().hitPoints;
         Emulator.place(cactus.posX, 176);
-        assertEquals("the cactus takes its armor", health - cactus.armor, Emulator.hero().renderId);
-        assertTrue("blinking", GameScreen.unit.level > 0);
+        assertEquals("the cactus takes its armor", health - cactus.armor, Emulator.hero().hitPoints);
+        assertTrue("blinking", GameScreen.unit.blinkTime > 0);
         Emulator.frames(3);
-        assertEquals("no hurt while blinking", health - cactus.armor, Emulator.hero().renderId);
+        assertEquals("no hurt while blinking", health - cactus.armor, Emulator.hero().hitPoints);
         Emulator.place(cactus.posX - 60, 176);
     }
 
@@ -104,28 +104,28 @@ public class GameplayTest {
     public void e_rollingHeroCannotBeHurt() throws Exception {
         Emulator.waitFor("the blinking to end", new Emulator.Condition() {
             public boolean holds() {
-                return GameScreen.unit.level == 0;
+                return GameScreen.unit.blinkTime == 0;
             }
         });
         Actor cactus = Emulator.actor(21);
         Emulator.place(cactus.posX - 30, 176);
-        int health = Emulator.hero().renderId;
+        int health = Emulator.hero().hitPoints;
         Emulator.hero().direction = 1;
         Emulator.press(Emulator.DOWN);
         assertEquals(6, Emulator.hero().state);
         Emulator.frames(4);
-        assertEquals(health, Emulator.hero().renderId);
+        assertEquals(health, Emulator.hero().hitPoints);
         assertTrue("rolled past the cactus", Emulator.hero().posX > cactus.posX);
     }
 
     @Test
     public void f_itemsHealOnTouch() throws Exception {
         Actor item = Emulator.actor(51);
-        Emulator.hero().renderId = 40;
+        Emulator.hero().hitPoints = 40;
         int score = GameCanvas.game.totalScore();
         Emulator.place(item.posX, item.posY - 10);
         assertEquals("picked up", -1, item.state);
-        assertEquals("healed by its health", 70, Emulator.hero().renderId);
+        assertEquals("healed by its health", 70, Emulator.hero().hitPoints);
         assertEquals(score + 50, GameCanvas.game.totalScore());
     }
 
@@ -142,7 +142,7 @@ public class GameplayTest {
             }
         });
         assertEquals("the reward waits for the ambusher's death", 0, reward.state);
-        ambusher.renderId = 1;
+        ambusher.hitPoints = 1;
         Emulator.place(ambusher.posX - 40, 176);
         Emulator.hero().direction = 1;
         Emulator.press(Emulator.SELECT);

@@ -57,7 +57,7 @@ public class LevelFlowTest {
     }
 
     static void die() throws InterruptedException {
-        Emulator.hero().renderId = 1;
+        Emulator.hero().hitPoints = 1;
         Emulator.place(Emulator.actor(21).posX, 176);
     }
 
@@ -65,7 +65,7 @@ public class LevelFlowTest {
     public void a_anExitShowsItsStoryThenTheNextLevelWithTheSameHero() throws Exception {
         Emulator.newGame();
         Actor hero = Emulator.hero();
-        hero.renderId = 50;
+        hero.hitPoints = 50;
         Emulator.place(736, 176);
         Emulator.waitForStory();
         assertEquals("the story group of level 1", 1, canvas.storyGroup);
@@ -73,7 +73,7 @@ public class LevelFlowTest {
         Emulator.waitForPlay();
         assertEquals(2, GameScreen.level);
         assertSame(hero, Emulator.hero());
-        assertEquals("his hit points go with him", 50, hero.renderId);
+        assertEquals("his hit points go with him", 50, hero.hitPoints);
         assertArrayEquals("the progress is kept", new byte[] {2}, GameCanvas.recordStore.readRecord(1));
     }
 
@@ -90,7 +90,7 @@ public class LevelFlowTest {
             }
         });
         assertEquals("back at the spawn", 24, Emulator.hero().posX);
-        assertEquals(80, Emulator.hero().renderId);
+        assertEquals(80, Emulator.hero().hitPoints);
         assertTrue("the killed walker is back", walker.state > 0);
         Emulator.frames(3);
         assertEquals("the level's scripts ran again", 0, Emulator.actor(33).state);

@@ -107,7 +107,7 @@ public class MapsTest implements GameConstants {
     }
 
     static void kill(Actor a) throws InterruptedException {
-        a.renderId = 1;
+        a.hitPoints = 1;
         Emulator.place(a.posX - 40, 176);
         Emulator.hero().direction = 1;
         Emulator.press(Emulator.SELECT);
@@ -118,12 +118,12 @@ public class MapsTest implements GameConstants {
     public void b_world3TypeTwelveCannotBeHurt() throws Exception {
         playWorld(12);
         Actor ambusher = Emulator.actor(12);
-        assertEquals(-1, ambusher.renderId);
+        assertEquals(-1, ambusher.hitPoints);
         Emulator.place(580, 176);
         Emulator.place(ambusher.posX - 40, 176);
         Emulator.hero().direction = 1;
         Emulator.press(Emulator.SELECT);
-        assertEquals(-1, ambusher.renderId);
+        assertEquals(-1, ambusher.hitPoints);
         assertTrue(ambusher.state != 9);
     }
 
@@ -147,7 +147,7 @@ public class MapsTest implements GameConstants {
             public boolean holds() {
                 LevelBuilder level = GameCanvas.game.builder;
                 for (int i = 0; i < level.unitCount; i++) {
-                    if (level.units[i].offsetX == 8 && level.units[i].state > 0) {
+                    if (level.units[i].actorId == 8 && level.units[i].state > 0) {
                         return true;
                     }
                 }

@@ -31,7 +31,7 @@ public class MenuScreensTest {
     public void helpTurnsPagesAndGoesBack() throws Exception {
         Emulator.choose(3);
         Emulator.waitForState(0);
-        // The page arrows at the bottom blink, so only the text above them is compared.
+        // The page textEffects at the bottom blink, so only the text above them is compared.
         int[] first = Emulator.snapshot(0, 180);
         Emulator.press(Emulator.RIGHT);
         int[] second = Emulator.snapshot(0, 180);
