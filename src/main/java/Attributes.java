@@ -1,25 +1,25 @@
 public class Attributes {
 
-    public short fontId;
-    public short fontSize;
-    public byte alignment;
-    public short colorIndex;
-    public int spacingX;
-    public int spacingY;
+    public short scriptId;
+    public short nextScriptId;
+    public byte targetState;
+    public short targetActorId;
+    public int action;
+    public int waitActorId;
 
     public Attributes() {
         reset();
     }
 
     /**
-     * Unset markers are -1 for fontId, fontSize and alignment, and -2 for colorIndex.
+     * Unset markers are -1 for scriptId, nextScriptId and targetState, and -2 for targetActorId.
      */
     public void reset() {
-        fontId = -1;
-        fontSize = -1;
-        alignment = -1;
-        spacingY = 0;
-        colorIndex = -2;
-        spacingX = 0;
+        scriptId = -1;
+        nextScriptId = -1;
+        targetState = -1;
+        waitActorId = 0;
+        targetActorId = -2;
+        action = 0;
     }
 }

@@ -1,6 +1,6 @@
 /**
  * A map zone built from an entry above 100: id 103 is the level's exit, the others trigger the
- * script named by fontId when the hero enters them. bounds is {x, y, width, height}.
+ * script named by scriptId when the hero enters them. bounds is {x, y, width, height}.
  */
 public class Effect extends Attributes {
 

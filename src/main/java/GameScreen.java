@@ -216,29 +216,29 @@ public class GameScreen implements GameConstants {
     }
 
     /**
-     * A script waiting on flag runs when flag is 0, or once no more than x living actors carry the
-     * id flag.
+     * A script waiting on an actor id runs when the id is 0, or once no more than most living actors
+     * carry it.
      */
-    public boolean hasFlag(int flag, int x) {
-        if (flag == 0) {
+    public boolean isCleared(int id, int most) {
+        if (id == 0) {
             return true;
         }
         int living = 0;
         for (int i = 0; i < builder.unitCount; i++) {
-            if (builder.units[i].actorId == flag && alive(builder.units[i])) {
+            if (builder.units[i].actorId == id && alive(builder.units[i])) {
                 living++;
             }
         }
-        return living <= x;
+        return living <= most;
     }
 
     /**
-     * The actor whose actorId is the script's colorIndex, or null. Scene asks with x and y -1:
+     * The actor whose actorId is the script's targetActorId, or null. Scene asks with x and y -1:
      * the actor is looked for wherever it stands.
      */
     public Actor resolveTarget(Attributes script, int x, int y) {
         for (int i = 0; i < builder.unitCount; i++) {
-            if (builder.units[i].actorId == script.colorIndex) {
+            if (builder.units[i].actorId == script.targetActorId) {
                 return builder.units[i];
             }
         }
@@ -246,16 +246,16 @@ public class GameScreen implements GameConstants {
     }
 
     /**
-     * The script's alignment becomes the target's state and its spacingX the animation it plays. A
-     * script with no target is a pause: its slot waits spacingX updates.
+     * The script's targetState becomes the target's state and its action the animation it plays. A
+     * script with no target is a pause: its slot waits action updates.
      */
     public void applyActorState(Attributes script, Actor target, int arg) {
         if (target == null) {
-            Scene.setWait(script.spacingX);
+            Scene.setWait(script.action);
             return;
         }
-        target.state = (byte) script.alignment;
-        target.setAction(script.spacingX);
+        target.state = script.targetState;
+        target.setAction(script.action);
     }
 
     private void enterLoad() {
@@ -595,7 +595,7 @@ public class GameScreen implements GameConstants {
 
     /**
      * The exit (103) ends the level and names the spawn the hero takes in the next map; any other
-     * zone starts the script its fontId names, once.
+     * zone starts the script its scriptId names, once.
      */
     private void checkZones() {
         if (hero.state == 9) {
@@ -606,11 +606,11 @@ public class GameScreen implements GameConstants {
             Effect e = builder.effects[i];
             if (DrawUtil.intersects(e.bounds, body) == 1) {
                 if (e.id == 103) {
-                    exitSpawn = e.fontId;
+                    exitSpawn = e.scriptId;
                     nextState = 42;
                 } else if (e.duration > 0) {
                     e.duration = 0;
-                    Scene.trigger(e.fontId);
+                    Scene.trigger(e.scriptId);
                 }
             }
         }

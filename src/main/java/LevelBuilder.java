@@ -550,11 +550,11 @@ public final class LevelBuilder implements GameConstants {
 
             case 5411:
                 if (map.entryIds[i] == 104) {
-                    currentGroup.spacingY = map.itemInts[i][j];
+                    currentGroup.waitActorId = map.itemInts[i][j];
                 } else if (map.entryIds[i] > 100) {
-                    effects[effectCount].spacingY = map.itemInts[i][j];
+                    effects[effectCount].waitActorId = map.itemInts[i][j];
                 } else {
-                    units[unitCount].attributes.spacingY = map.itemInts[i][j];
+                    units[unitCount].attributes.waitActorId = map.itemInts[i][j];
                 }
                 break;
 
@@ -570,9 +570,9 @@ public final class LevelBuilder implements GameConstants {
                 if (map.entryIds[i] == 100) {
                     unitIds[unitIndex] = map.itemShorts[i][j];
                 } else if (map.entryIds[i] == 104) {
-                    currentGroup.fontId = map.itemShorts[i][j];
+                    currentGroup.scriptId = map.itemShorts[i][j];
                 } else if (map.entryIds[i] > 100) {
-                    effects[effectCount].fontId = map.itemShorts[i][j];
+                    effects[effectCount].scriptId = map.itemShorts[i][j];
                 } else {
                     units[unitCount].actorId = map.itemShorts[i][j];
                 }
@@ -594,9 +594,9 @@ public final class LevelBuilder implements GameConstants {
                 if (map.entryIds[i] == 100) {
                     unitParents[unitIndex] = map.itemShorts[i][j];
                 } else if (map.entryIds[i] == 104) {
-                    currentGroup.fontSize = map.itemShorts[i][j];
+                    currentGroup.nextScriptId = map.itemShorts[i][j];
                 } else if (map.entryIds[i] > 100) {
-                    effects[effectCount].fontSize = map.itemShorts[i][j];
+                    effects[effectCount].nextScriptId = map.itemShorts[i][j];
                 } else {
                     units[unitCount].hitId = map.itemShorts[i][j];
                 }
@@ -608,11 +608,11 @@ public final class LevelBuilder implements GameConstants {
 
             case -29342:
                 if (map.entryIds[i] == 104) {
-                    currentGroup.colorIndex = map.itemShorts[i][j];
+                    currentGroup.targetActorId = map.itemShorts[i][j];
                 } else if (map.entryIds[i] > 100) {
-                    effects[effectCount].colorIndex = map.itemShorts[i][j];
+                    effects[effectCount].targetActorId = map.itemShorts[i][j];
                 } else {
-                    units[unitCount].attributes.colorIndex = map.itemShorts[i][j];
+                    units[unitCount].attributes.targetActorId = map.itemShorts[i][j];
                 }
                 break;
 
@@ -626,11 +626,11 @@ public final class LevelBuilder implements GameConstants {
 
             case -16415:
                 if (map.entryIds[i] == 104) {
-                    currentGroup.alignment = map.itemBytes[i][j];
+                    currentGroup.targetState = map.itemBytes[i][j];
                 } else if (map.entryIds[i] > 100) {
-                    effects[effectCount].alignment = map.itemBytes[i][j];
+                    effects[effectCount].targetState = map.itemBytes[i][j];
                 } else {
-                    units[unitCount].attributes.alignment = map.itemBytes[i][j];
+                    units[unitCount].attributes.targetState = map.itemBytes[i][j];
                 }
                 break;
 
@@ -652,11 +652,11 @@ public final class LevelBuilder implements GameConstants {
 
             case -5905:
                 if (map.entryIds[i] == 104) {
-                    currentGroup.spacingX = map.itemInts[i][j];
+                    currentGroup.action = map.itemInts[i][j];
                 } else if (map.entryIds[i] > 100) {
-                    effects[effectCount].spacingX = map.itemInts[i][j];
+                    effects[effectCount].action = map.itemInts[i][j];
                 } else {
-                    units[unitCount].attributes.spacingX = map.itemInts[i][j];
+                    units[unitCount].attributes.action = map.itemInts[i][j];
                 }
                 break;
 

@@ -42,12 +42,12 @@ public class Scene implements GameConstants {
 
 	public static void addScript(Attributes script) {
 		if (count >= 100) {
-			System.out.println("Script Error: script(id:" + script.fontId + ") larger than script tree.");
+			System.out.println("Script Error: script(id:" + script.scriptId + ") larger than script tree.");
 			return;
 		}
 		scripts[count++] = script;
 		// Scripts with id 0 are queued as soon as they are added.
-		if (script.fontId == 0) {
+		if (script.scriptId == 0) {
 			pushScript(0, count - 1);
 		}
 	}
@@ -73,10 +73,9 @@ public class Scene implements GameConstants {
 				if (slots[1][slotIndex] > 0) {
 					slots[1][slotIndex]--;
 				} else if (slots[1][slotIndex] == 0) {
-					System.out.println("finish " + scripts[slots[0][slotIndex]].alignment + " in " + slotIndex);
-					// fontSize serves as the follow-on script id, and a value below 0 ends the
-					// chain.
-					nextId = scripts[slots[0][slotIndex]].fontSize;
+					System.out.println("finish " + scripts[slots[0][slotIndex]].targetState + " in " + slotIndex);
+					// A nextScriptId below 0 ends the chain.
+					nextId = scripts[slots[0][slotIndex]].nextScriptId;
 					popSlot(slotIndex);
 					if (nextId > -1) {
 						pushScript(nextId, 0);
@@ -84,8 +83,8 @@ public class Scene implements GameConstants {
 				} else if (slots[1][slotIndex] == STATE_RUNNING) {
 					// While the flag is unset, the slot stays running and is checked again on each
 					// update.
-					if (engine.hasFlag(scripts[slots[0][slotIndex]].spacingY, 0)) {
-						System.out.println("runing " + scripts[slots[0][slotIndex]].alignment + " in " + slotIndex);
+					if (engine.isCleared(scripts[slots[0][slotIndex]].waitActorId, 0)) {
+						System.out.println("runing " + scripts[slots[0][slotIndex]].targetState + " in " + slotIndex);
 						engine.applyActorState(scripts[slots[0][slotIndex]], engine.resolveTarget(scripts[slots[0][slotIndex]], -1, -1), -1);
 						if (slots[1][slotIndex] == STATE_RUNNING) {
 							slots[1][slotIndex] = 0; // finishes on the next update unless a wait was set
@@ -117,16 +116,16 @@ public class Scene implements GameConstants {
 
 	private static void popSlot(int index) {
 		dirty = true;
-		System.out.println("pop " + scripts[slots[0][index]].alignment + " in " + index);
+		System.out.println("pop " + scripts[slots[0][index]].targetState + " in " + index);
 		slots[0][index] = STATE_EMPTY;
 		slots[1][index] = STATE_EMPTY;
 	}
 
 	private static void pushScript(int id, int first) {
 		for (int i = first; i < count; i++) {
-			// Every script from first on with this id whose alignment is not -1 gets its own slot.
+			// Every script from first on with this id whose targetState is not -1 gets its own slot.
 			// Once all 10 slots are taken, the rest are dropped.
-			if (scripts[i].fontId == id && scripts[i].alignment != -1) {
+			if (scripts[i].scriptId == id && scripts[i].targetState != -1) {
 				freeSlot = 0;
 				while (slots[1][freeSlot] != STATE_EMPTY) {
 					if (++freeSlot == 10) {
@@ -135,7 +134,7 @@ public class Scene implements GameConstants {
 					}
 				}
 				dirty = true;
-				System.out.println("push " + scripts[i].alignment + "(" + id + ")" + " to " + freeSlot);
+				System.out.println("push " + scripts[i].targetState + "(" + id + ")" + " to " + freeSlot);
 				slots[0][freeSlot] = i;
 				slots[1][freeSlot] = STATE_WAITING;
 			}
@@ -154,7 +153,7 @@ public class Scene implements GameConstants {
 			if (slots[1][i] == STATE_EMPTY) {
 				System.out.print("-1  ");
 			} else {
-				System.out.print(scripts[slots[0][i]].alignment + "   ");
+				System.out.print(scripts[slots[0][i]].targetState + "   ");
 			}
 		}
 		System.out.println();
