@@ -106,17 +106,17 @@ public void setAction(int action)
 this.action = action;
 tick = 0;
 frame = 0;
-this.sequenceIndex = sheet.frameIndexOf(spriteIndex, this.action);
-ticksPerFrame = sheet.spriteX(spriteIndex, this.sequenceIndex);
-frameCount = sheet.partCount(spriteIndex, this.sequenceIndex);
+this.sequenceIndex = sheet.animationOf(spriteIndex, this.action);
+ticksPerFrame = sheet.ticksPerFrame(spriteIndex, this.sequenceIndex);
+frameCount = sheet.animationLength(spriteIndex, this.sequenceIndex);
 }
 
-public int[] computeBounds(int arg) 
+public int[] computeBounds(int box) 
 {
-bounds[0] = posX + sheet.frameOffsetA(spriteIndex, sequenceIndex, frame, arg);
-bounds[1] = posY + sheet.frameOffsetB(spriteIndex, sequenceIndex, frame, arg);
-bounds[2] = sheet.frameOffsetC(spriteIndex, sequenceIndex, frame, arg);
-bounds[3] = sheet.frameOffsetD(spriteIndex, sequenceIndex, frame, arg);
+bounds[0] = posX + sheet.boxX(spriteIndex, sequenceIndex, frame, box);
+bounds[1] = posY + sheet.boxY(spriteIndex, sequenceIndex, frame, box);
+bounds[2] = sheet.boxWidth(spriteIndex, sequenceIndex, frame, box);
+bounds[3] = sheet.boxHeight(spriteIndex, sequenceIndex, frame, box);
 // With zero width, only the y origin moves, by half the height: h = 10 moves y by 5.
 if (bounds[2] == 0 || bounds[3] == 0) 
 {
@@ -128,11 +128,11 @@ return bounds;
 
 public int getFrameWidth() 
 {
-return sheet.frameOffsetC(spriteIndex, sequenceIndex, frame, 0);
+return sheet.boxWidth(spriteIndex, sequenceIndex, frame, 0);
 }
 public int getFrameHeight() 
 {
-return sheet.frameOffsetD(spriteIndex, sequenceIndex, frame, 0);
+return sheet.boxHeight(spriteIndex, sequenceIndex, frame, 0);
 }
 
 /**
@@ -142,11 +142,11 @@ return sheet.frameOffsetD(spriteIndex, sequenceIndex, frame, 0);
 public int[] getSubBounds() 
 {
 if (subSpriteIndex == -1) return computeBounds(1);
-otherSequence = sheet.frameIndexOf(subSpriteIndex, action);
-bounds[0] = (posX + sheet.frameOffsetA(spriteIndex, sequenceIndex, frame, 1)) + sheet.frameOffsetA(subSpriteIndex, otherSequence, frame, 0);
-bounds[1] = (posY + sheet.frameOffsetB(spriteIndex, sequenceIndex, frame, 1)) + sheet.frameOffsetB(subSpriteIndex, otherSequence, frame, 0);
-bounds[2] = sheet.frameOffsetC(subSpriteIndex, otherSequence, frame, 0);
-bounds[3] = sheet.frameOffsetD(subSpriteIndex, otherSequence, frame, 0);
+otherSequence = sheet.animationOf(subSpriteIndex, action);
+bounds[0] = (posX + sheet.boxX(spriteIndex, sequenceIndex, frame, 1)) + sheet.boxX(subSpriteIndex, otherSequence, frame, 0);
+bounds[1] = (posY + sheet.boxY(spriteIndex, sequenceIndex, frame, 1)) + sheet.boxY(subSpriteIndex, otherSequence, frame, 0);
+bounds[2] = sheet.boxWidth(subSpriteIndex, otherSequence, frame, 0);
+bounds[3] = sheet.boxHeight(subSpriteIndex, otherSequence, frame, 0);
 return (bounds[2] == 0 || bounds[3] == 0 ? null : bounds);
 }
 
@@ -165,9 +165,9 @@ this.spriteId = spriteId;
 if (sheet != null) 
 {
 spriteIndex = sheet.spriteIndexOf(spriteId);
-sequenceIndex = sheet.frameIndexOf(spriteIndex, action);
-ticksPerFrame = sheet.spriteX(spriteIndex, sequenceIndex);
-frameCount = sheet.partCount(spriteIndex, sequenceIndex);
+sequenceIndex = sheet.animationOf(spriteIndex, action);
+ticksPerFrame = sheet.ticksPerFrame(spriteIndex, sequenceIndex);
+frameCount = sheet.animationLength(spriteIndex, sequenceIndex);
 }
 }
 

@@ -272,7 +272,7 @@ public final class SpriteLoader implements GameConstants {
 	/**
 	 * Returns the slot whose id equals animId, or 0 when none does.
 	 */
-	public int frameIndexOf(int spriteIdx, int animId) {
+	public int animationOf(int spriteIdx, int animId) {
 		int i = 0;
 		while (animId != sprites[spriteIdx].animationIds[i]) {
 			i++;
@@ -283,27 +283,27 @@ public final class SpriteLoader implements GameConstants {
 		return i;
 	}
 
-	public short spriteX(int spriteIdx, int animIdx) {
-		return (short) sprites[spriteIdx].animationDelay[animIdx];
+	public short ticksPerFrame(int spriteIdx, int animIdx) {
+		return sprites[spriteIdx].animationDelay[animIdx];
 	}
 
-	public int partCount(int spriteIdx, int frameIdx) {
+	public int animationLength(int spriteIdx, int frameIdx) {
 		return sprites[spriteIdx].animationFrameCount[frameIdx];
 	}
 
-	public short frameOffsetA(int spriteIdx, int frameIdx, int partIdx, int layerIdx) {
+	public short boxX(int spriteIdx, int frameIdx, int partIdx, int layerIdx) {
 		return sprites[spriteIdx].layerSrcX[sprites[spriteIdx].animationFrames[frameIdx][partIdx]][layerIdx];
 	}
 
-	public short frameOffsetB(int spriteIdx, int frameIdx, int partIdx, int layerIdx) {
+	public short boxY(int spriteIdx, int frameIdx, int partIdx, int layerIdx) {
 		return sprites[spriteIdx].layerSrcY[sprites[spriteIdx].animationFrames[frameIdx][partIdx]][layerIdx];
 	}
 
-	public short frameOffsetC(int spriteIdx, int frameIdx, int partIdx, int layerIdx) {
+	public short boxWidth(int spriteIdx, int frameIdx, int partIdx, int layerIdx) {
 		return sprites[spriteIdx].layerWidth[sprites[spriteIdx].animationFrames[frameIdx][partIdx]][layerIdx];
 	}
 
-	public short frameOffsetD(int spriteIdx, int frameIdx, int partIdx, int layerIdx) {
+	public short boxHeight(int spriteIdx, int frameIdx, int partIdx, int layerIdx) {
 		return sprites[spriteIdx].layerHeight[sprites[spriteIdx].animationFrames[frameIdx][partIdx]][layerIdx];
 	}
 

@@ -47,9 +47,9 @@ public class TextEffect
 	{
 		mode = spriteModeId;
 		spriteId = renderer.spriteIndexOf(id);
-		frameIndex = renderer.frameIndexOf(spriteId, frame);
-		ticksPerFrame = renderer.spriteX(spriteId, frameIndex);
-		frameTotal = renderer.partCount(spriteId, frameIndex);
+		frameIndex = renderer.animationOf(spriteId, frame);
+		ticksPerFrame = renderer.ticksPerFrame(spriteId, frameIndex);
+		frameTotal = renderer.animationLength(spriteId, frameIndex);
 		tick = 0;
 		currentFrame = 0;
 		this.x = x;
