@@ -108,7 +108,7 @@ public final class MainMenuScreen
                 g.fillRect(0, 0, 176, 208);
                 g.setColor(0xffffff);
                 g.setFont(Font.getFont(64, 0, 8));
-                DrawUtil.drawOutlinedString(g, StringTable.helpText, 88, 104, 0xffff, 0, 0x21);
+                DrawUtil.drawOutlinedString(g, StringTable.pressKeyText, 88, 104, 0xffff, 0, 0x21);
             }
         } else
         {

@@ -21,7 +21,7 @@ public final class PageScreen implements Screen, GameConstants {
     public void onShow() {
         pageIndex = 0;
         pages.setSize(144, 176);
-        pages.setText(StringTable.errorText);
+        pages.setText(StringTable.helpText);
         pages.setFont(Font.getFont(64, 0, 8));
     }
 

@@ -20,7 +20,7 @@ public final class PlayState implements Screen, GameConstants {
 
     public void onShow() {
         text.setSize(144, 176);
-        text.setText(StringTable.buttonText);
+        text.setText(StringTable.aboutText);
         text.setFont(Font.getFont(64, 0, 8));
     }
 

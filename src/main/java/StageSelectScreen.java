@@ -107,9 +107,9 @@ public final class StageSelectScreen
             g.setClip(0, 0, 176, 208);
             storyText.paintPage(g, 16, 52, 0xffff, pageIndex);
             g.setColor(0xffff00);
-            g.drawString(StringTable.unitText, 5, 31, 0);
+            g.drawString(StringTable.storyTitleText, 5, 31, 0);
             // Right-aligned with a 5 px margin, since 171 = 176 - 5.
-            g.drawString(StringTable.vibrateText, 171 - font.stringWidth(StringTable.vibrateText), 31, 0);
+            g.drawString(StringTable.storyKeyText, 171 - font.stringWidth(StringTable.storyKeyText), 31, 0);
         } else
         {
             g.setClip(0, 0, 176, 208);

@@ -3,26 +3,26 @@ import java.io.InputStream;
 public final class StringTable
 {
 	
-	public static String titleText ;
-	public static String menuText ;
-	public static String startText ;
-	public static String exitText ;
-	public static String pauseText ;
-	public static String resumeText ;
+	public static String progressText ;
+	public static String quitText ;
+	public static String yesText ;
+	public static String noText ;
+	public static String thanksText ;
+	public static String goodbyeText ;
 	public static String loadingText ;
 	public static String gameOverText ;
 	public static String scoreText ;
 	public static String levelText ;
-	public static String helpText ;
+	public static String pressKeyText ;
 	public static String[] optionTexts = new String[3];
 	public static String soundText ;
-	public static String vibrateText ;
-	public static String unitText ;
+	public static String storyKeyText ;
+	public static String storyTitleText ;
 	public static String[] hintTexts = new String[6];
 	public static String[] noticeTexts = new String[4];
 	public static String[] tipTexts =  new String[6];
-	public static String errorText ;
-	public static String buttonText ;
+	public static String helpText ;
+	public static String aboutText ;
 	public static String fontText ;
 	public static String warningText;
 	public static String footerText;
@@ -109,23 +109,23 @@ public final class StringTable
 			{
 				// Positions are fixed. The file must list strings in this order, and any that are
 				// not found stay null.
-				titleText = 		myStrings[0];
-				menuText = 			myStrings[1];
-				startText =			myStrings[2];
-				exitText = 			myStrings[3];
-				pauseText = 		myStrings[4];
-				resumeText = 		myStrings[5];
+				progressText = 		myStrings[0];
+				quitText = 			myStrings[1];
+				yesText =			myStrings[2];
+				noText = 			myStrings[3];
+				thanksText = 		myStrings[4];
+				goodbyeText = 		myStrings[5];
 				loadingText = 		myStrings[6];
 				gameOverText = 		myStrings[7];
 				scoreText = 		myStrings[8];
 				levelText = 		myStrings[9];
-				helpText = 			myStrings[10];
+				pressKeyText = 		myStrings[10];
 				optionTexts[0] = 	myStrings[11];
 				optionTexts[1] = 	myStrings[12];
 				optionTexts[2] = 	myStrings[13];
 				soundText = 		myStrings[14];
-				vibrateText = 		myStrings[15];
-				unitText = 			myStrings[16];
+				storyKeyText = 		myStrings[15];
+				storyTitleText = 	myStrings[16];
 				hintTexts[0] = 		myStrings[17];
 				hintTexts[1] = 		myStrings[18];
 				hintTexts[2] = 		myStrings[19];
@@ -142,8 +142,8 @@ public final class StringTable
 				tipTexts[3] = 		myStrings[30];
 				tipTexts[4] = 		myStrings[31];
 				tipTexts[5] = 		myStrings[32];
-				errorText = 		myStrings[33];
-				buttonText = 		myStrings[34];
+				helpText = 			myStrings[33];
+				aboutText = 		myStrings[34];
 				fontText = 			myStrings[35];
 				warningText = 		myStrings[36];
 				footerText = 		myStrings[37];
