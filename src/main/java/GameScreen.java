@@ -24,7 +24,7 @@ public class GameScreen implements GameConstants {
     public static int level;
     public static Unit unit;
     public static int nextState;
-    public static short savedFlag;
+    public static short spawnPoint;
     public static int gameMode;
     public int pressedKey;
 
@@ -53,7 +53,7 @@ public class GameScreen implements GameConstants {
         } else if (!GameCanvas.gameStarted) {
             level = canvas.gameData.level;
         }
-        savedFlag = 0;
+        spawnPoint = 0;
         gameMode = 0;
         canvas.endAfterStory = false;
         builder = new LevelBuilder(canvas);
@@ -79,7 +79,7 @@ public class GameScreen implements GameConstants {
         switch (nextState) {
             case 44:
                 level++;
-                savedFlag = exitSpawn;
+                spawnPoint = exitSpawn;
                 enterLoad();
                 break;
             case 40:
@@ -266,7 +266,7 @@ public class GameScreen implements GameConstants {
 
     /**
      * Past the free levels the full version must have been bought (record 4 holds 120), or message
-     * 0 offers it and the level waits. The hero stands at the spawn savedFlag names: a new one with
+     * 0 offers it and the level waits. The hero stands at the spawn that spawnPoint names: a new one with
      * a new Unit, or the one that left the last level.
      */
     private int loadLevel() {
@@ -284,7 +284,7 @@ public class GameScreen implements GameConstants {
             lives = unit.defaultLives;
         }
         for (int i = 0; i < builder.groupCount - 1; i++) {
-            builder.setFlag(i, true, false);
+            builder.setWrap(i, true, false);
         }
         startLevel();
         nextState = 41;
@@ -679,7 +679,7 @@ public class GameScreen implements GameConstants {
         viewX = Math.max(0, Math.min((builder.scrollX << builder.tileShiftX) - 176, hero.posX - 88));
         viewY = Math.max(0, Math.min((builder.scrollY << builder.tileShiftY) - 208, hero.posY - 120));
         for (int i = 0; i < builder.groupCount; i++) {
-            builder.setValue(i, layerOffset(i, viewX), layerOffset(i, viewY));
+            builder.updateView(i, layerOffset(i, viewX), layerOffset(i, viewY));
         }
     }
 

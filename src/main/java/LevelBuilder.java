@@ -108,12 +108,12 @@ public final class LevelBuilder implements GameConstants {
         }
     }
 
-    public void setFlag(int i, boolean bool, boolean bool1) {
-        map.setWrap(i, bool, bool1);
+    public void setWrap(int layer, boolean horizontal, boolean vertical) {
+        map.setWrap(layer, horizontal, vertical);
     }
 
-    public void setValue(int i, int j, int k) {
-        map.updateView(i, j, k);
+    public void updateView(int layer, int x, int y) {
+        map.updateView(layer, x, y);
     }
 
     /**
@@ -240,14 +240,14 @@ public final class LevelBuilder implements GameConstants {
                 // carry it.
                 for (attrIdx = 0; map.itemParams[i][attrIdx] != 0x4b03; attrIdx++) {
                 }
-                // Only the spawn whose value matches GameScreen.savedFlag creates the main unit,
+                // Only the spawn whose value matches GameScreen.spawnPoint creates the main unit,
                 // and only when type 0 has a resource.
-                if (map.itemShorts[i][attrIdx] == GameScreen.savedFlag && map.hasTypeResource((short) 0)) {
+                if (map.itemShorts[i][attrIdx] == GameScreen.spawnPoint && map.hasTypeResource((short) 0)) {
                     mainUnitIndex = unitCount;
-                    // With a nonzero savedFlag and no restart requested, the existing main actor
+                    // With a nonzero spawnPoint and no restart requested, the existing main actor
                     // is reused and its current state, action and direction become its base
                     // values.
-                    if (GameScreen.savedFlag != 0 && !GameCanvas.restartRequested) {
+                    if (GameScreen.spawnPoint != 0 && !GameCanvas.restartRequested) {
                         units[unitCount] = GameScreen.unit.owner;
                         units[unitCount].baseX = map.entryDataA[i];
                         units[unitCount].baseY = map.entryDataB[i];

@@ -10,7 +10,7 @@ public final class PaletteImage {
     private static final int FADE_STEP = 40;
 
     public byte[] data;
-    public byte[] header;
+    public byte[] originalPalette;
     public int paletteStart;
     public int paletteLength;
     private int[] crcTable;
@@ -20,7 +20,7 @@ public final class PaletteImage {
      * its data, and returns a copy of the original colours. An image without a palette gives an
      * empty copy and a zero length.
      */
-    public byte[] readHeader(byte[] png) {
+    public byte[] readPalette(byte[] png) {
         paletteStart = 0;
         paletteLength = 0;
         int pos = 8;
@@ -63,7 +63,7 @@ public final class PaletteImage {
         for (int i = 0; i < paletteLength; i++) {
             int value = data[paletteStart + i] & 0xff;
             if (step == 0) {
-                int original = header[i] & 0xff;
+                int original = originalPalette[i] & 0xff;
                 if (value > original) {
                     value = Math.max(original, value - FADE_STEP);
                 } else {
@@ -79,9 +79,9 @@ public final class PaletteImage {
     /**
      * The image of png with its palette taken steps fade(1) steps darker.
      */
-    public Image buildTiles(byte[] png, int steps) {
+    public Image darken(byte[] png, int steps) {
         data = png;
-        header = readHeader(png);
+        originalPalette = readPalette(png);
         for (int i = 0; i < steps; i++) {
             fade(1);
         }

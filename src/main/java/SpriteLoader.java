@@ -237,7 +237,7 @@ public final class SpriteLoader implements GameConstants {
 						images[i] = loader.createImage(imageFiles[i]);
 					} else {
 						paletteImage.data = loader.loadBytes(imageFiles[i]);
-						images[i] = paletteImage.buildTiles(paletteImage.data, 4);
+						images[i] = paletteImage.darken(paletteImage.data, 4);
 					}
 				} else {
 					images[i] = loader.createImage(imageFiles[i]);

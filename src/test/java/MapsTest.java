@@ -31,7 +31,7 @@ public class MapsTest implements GameConstants {
         new Scene(null);
         GameCanvas.restartRequested = true;
         for (int spawn = 0; spawn < 2; spawn++) {
-            GameScreen.savedFlag = (short) spawn;
+            GameScreen.spawnPoint = (short) spawn;
             for (int i = 0; i < levelNames.length; i++) {
                 LevelBuilder level = new LevelBuilder(canvas);
                 level.load(levelNames[i]);
@@ -46,7 +46,7 @@ public class MapsTest implements GameConstants {
             }
         }
         GameCanvas.restartRequested = false;
-        GameScreen.savedFlag = 0;
+        GameScreen.spawnPoint = 0;
     }
 
     @Test
@@ -87,8 +87,8 @@ public class MapsTest implements GameConstants {
         new Scene(null);
         LevelBuilder level = new LevelBuilder(canvas);
         level.load("LV1_1");
-        level.setFlag(0, true, true);
-        level.setValue(0, -48 * 16, 0);
+        level.setWrap(0, true, true);
+        level.updateView(0, -48 * 16, 0);
         assertEquals("the ground under column 0", level.map.layers[0][0][11], level.map.layerCache[0][0][11]);
         level.release();
     }
