@@ -24,7 +24,7 @@ public byte group;
 public int hitPoints, startHitPoints;
 public short damage, cooldown, score;
 public byte stunned, command, phase, speed, knockback, armor;
-public int targetId, hitId, spawnTime, baseX, baseY, animId, delay, tag;
+public int targetId, firstNode, pathLength, baseX, baseY, animId, delay, tag;
 public int pathStep;
 public int[] pathX, pathY;
 public byte state, baseState;
@@ -35,7 +35,7 @@ public Attributes attributes;
 public byte idle, ready;
 public boolean dead, paused, turned;
 public short health, maxHealth, linkId;
-public byte[] frameTable;
+public byte[] pathWaits;
 
 public Actor(short spriteId) 
 {
@@ -73,7 +73,7 @@ wait = 0;
 pathStep = 0;
 stunned = 0;	
 attributes = new Attributes();
-hitId = -1;
+firstNode = -1;
 bounds = new int[4];
 }
 
@@ -83,7 +83,7 @@ sheet = null;
 bounds = null;
 pathX = null;
 pathY = null;
-frameTable = null;
+pathWaits = null;
 }
 
 /**

@@ -492,7 +492,7 @@ public class GameScreen implements GameConstants {
     }
 
     /**
-     * Walks to the path node pathStep, waits there as many frames as the node's flag, then takes the
+     * Walks to the path node pathStep, waits there as many frames as the node's wait, then takes the
      * next node, round the path. Sprite 15 does not walk: it sinks (move_u) and comes up at the
      * node (move_d), which Actor moves it to.
      */
@@ -507,7 +507,7 @@ public class GameScreen implements GameConstants {
                 a.state = 3;
                 a.setAction(4);
             } else if (a.action == 5 && a.frame == a.frameCount - 1) {
-                a.wait = a.frameTable[a.pathStep];
+                a.wait = a.pathWaits[a.pathStep];
                 a.state = 2;
                 a.setAction(a.direction == 1 ? 2 : 3);
             }
@@ -519,7 +519,7 @@ public class GameScreen implements GameConstants {
         if (Math.abs(dx) <= step && Math.abs(dy) <= step) {
             a.posX += dx;
             a.posY += dy;
-            a.wait = a.frameTable[a.pathStep];
+            a.wait = a.pathWaits[a.pathStep];
             a.pathStep = (a.pathStep + 1) % a.pathX.length;
             a.state = 2;
             setAction(a, a.direction == 1 ? 2 : 3);

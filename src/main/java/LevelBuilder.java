@@ -16,12 +16,12 @@ public final class LevelBuilder implements GameConstants {
     public int tileShiftY;
     public int groupCount;
     public boolean visible;
-    private int unitIndex;
-    private int unitXs[];
-    private int unitYs[];
-    private short unitIds[];
-    private short unitParents[];
-    private byte unitFlags[];
+    private int nodeCount;
+    private int nodeXs[];
+    private int nodeYs[];
+    private short nodeIds[];
+    private short nodeParents[];
+    private byte nodeWaits[];
     public GameCanvas game;
     private Attributes currentGroup;
     public int unitCount;
@@ -199,19 +199,19 @@ public final class LevelBuilder implements GameConstants {
 
     /**
      * readAttribute writes into units[unitCount], effects[effectCount] or the node arrays at
-     * unitIndex, so each counter advances only after its entry's attributes are read.
+     * nodeCount, so each counter advances only after its entry's attributes are read.
      */
     private void build() {
         unitCount = 0;
         units = new Actor[map.entryCount];
         effectCount = 0;
         effects = new Effect[10];
-        unitIndex = 0;
-        unitXs = new int[map.entryCount];
-        unitYs = new int[map.entryCount];
-        unitIds = new short[map.entryCount];
-        unitParents = new short[map.entryCount];
-        unitFlags = new byte[map.entryCount];
+        nodeCount = 0;
+        nodeXs = new int[map.entryCount];
+        nodeYs = new int[map.entryCount];
+        nodeIds = new short[map.entryCount];
+        nodeParents = new short[map.entryCount];
+        nodeWaits = new byte[map.entryCount];
         // Each groupBounds[g] ends as one more than the highest mode in group g, so modes 0 and 2
         // in group 1 give 3.
         groupBounds = new int[groupCount];
@@ -222,16 +222,16 @@ public final class LevelBuilder implements GameConstants {
             if (i == map.entryCount >> 1) {
                 game.advanceProgress();
             }
-            // Entry 100 is a path node, not an actor. Its position and its id, parent and flag
+            // Entry 100 is a path node, not an actor. Its position and its id, parent and wait
             // attributes go into the parallel node arrays.
             if (map.entryIds[i] == 100) {
-                unitXs[unitIndex] = map.entryDataA[i];
-                unitYs[unitIndex] = map.entryDataB[i];
+                nodeXs[nodeCount] = map.entryDataA[i];
+                nodeYs[nodeCount] = map.entryDataB[i];
                 for (int j = 0; j < map.entryItemCounts[i]; j++) {
                     readAttribute(i, j);
                 }
 
-                unitIndex++;
+                nodeCount++;
                 continue;
             }
             if (map.entryIds[i] == 102) {
@@ -388,7 +388,7 @@ public final class LevelBuilder implements GameConstants {
         }
 
         game.advanceProgress();
-        int idx[] = new int[unitIndex];
+        int idx[] = new int[nodeCount];
         for (int i = 0; i < unitCount; i++) {
             units[i].attachSheet(spriteLoader);
             if (units[i].command == 1) {
@@ -401,41 +401,41 @@ public final class LevelBuilder implements GameConstants {
                         units[i].heading = 3;
                     }
                 }
-                // hitId holds the first node id. The chain follows parent links, restarting the
+                // firstNode holds the first node id. The chain follows parent links, restarting the
                 // search at node 0 each time. It ends when no node has the id or the parent is
                 // already collected, so nodes 5 and 7 that are parents of each other yield two.
-                // spawnTime ends as the node count; hitId is reused as a counter.
-                if (units[i].hitId != -1) {
-                    units[i].spawnTime = 0;
-                    short parentId = (short) units[i].hitId;
+                // pathLength ends as the node count; firstNode is reused as a counter.
+                if (units[i].firstNode != -1) {
+                    units[i].pathLength = 0;
+                    short parentId = (short) units[i].firstNode;
                     int j = 0;
                     do {
-                        if (j >= unitIndex) {
+                        if (j >= nodeCount) {
                             break;
                         }
-                        if (unitIds[j] == parentId) {
-                            idx[units[i].spawnTime++] = j;
-                            parentId = unitParents[j];
+                        if (nodeIds[j] == parentId) {
+                            idx[units[i].pathLength++] = j;
+                            parentId = nodeParents[j];
                             j = 0;
-                            units[i].hitId = 0;
-                            while (units[i].hitId < units[i].spawnTime) {
-                                if (parentId == unitIds[idx[units[i].hitId]]) {
-                                    j = unitIndex;
+                            units[i].firstNode = 0;
+                            while (units[i].firstNode < units[i].pathLength) {
+                                if (parentId == nodeIds[idx[units[i].firstNode]]) {
+                                    j = nodeCount;
                                     break;
                                 }
-                                units[i].hitId++;
+                                units[i].firstNode++;
                             }
                         } else {
                             j++;
                         }
                     } while (true);
-                    units[i].pathX = new int[units[i].spawnTime];
-                    units[i].pathY = new int[units[i].spawnTime];
-                    units[i].frameTable = new byte[units[i].spawnTime];
-                    for (int k = 0; k < units[i].spawnTime; k++) {
-                        units[i].pathX[k] = unitXs[idx[k]];
-                        units[i].pathY[k] = unitYs[idx[k]];
-                        units[i].frameTable[k] = unitFlags[idx[k]];
+                    units[i].pathX = new int[units[i].pathLength];
+                    units[i].pathY = new int[units[i].pathLength];
+                    units[i].pathWaits = new byte[units[i].pathLength];
+                    for (int k = 0; k < units[i].pathLength; k++) {
+                        units[i].pathX[k] = nodeXs[idx[k]];
+                        units[i].pathY[k] = nodeYs[idx[k]];
+                        units[i].pathWaits[k] = nodeWaits[idx[k]];
                     }
                 }
             }
@@ -444,11 +444,11 @@ public final class LevelBuilder implements GameConstants {
         game.advanceProgress();
         // Sorting comes after the heading step, which relies on mainUnitIndex from build order.
         sortUnits();
-        unitXs = null;
-        unitYs = null;
-        unitIds = null;
-        unitParents = null;
-        unitFlags = null;
+        nodeXs = null;
+        nodeYs = null;
+        nodeIds = null;
+        nodeParents = null;
+        nodeWaits = null;
     }
 
     /**
@@ -568,7 +568,7 @@ public final class LevelBuilder implements GameConstants {
 
             case 19203:
                 if (map.entryIds[i] == 100) {
-                    unitIds[unitIndex] = map.itemShorts[i][j];
+                    nodeIds[nodeCount] = map.itemShorts[i][j];
                 } else if (map.entryIds[i] == 104) {
                     currentGroup.scriptId = map.itemShorts[i][j];
                 } else if (map.entryIds[i] > 100) {
@@ -592,13 +592,13 @@ public final class LevelBuilder implements GameConstants {
 
             case 29505:
                 if (map.entryIds[i] == 100) {
-                    unitParents[unitIndex] = map.itemShorts[i][j];
+                    nodeParents[nodeCount] = map.itemShorts[i][j];
                 } else if (map.entryIds[i] == 104) {
                     currentGroup.nextScriptId = map.itemShorts[i][j];
                 } else if (map.entryIds[i] > 100) {
                     effects[effectCount].nextScriptId = map.itemShorts[i][j];
                 } else {
-                    units[unitCount].hitId = map.itemShorts[i][j];
+                    units[unitCount].firstNode = map.itemShorts[i][j];
                 }
                 break;
 
@@ -636,7 +636,7 @@ public final class LevelBuilder implements GameConstants {
 
             case -15857:
                 if (map.entryIds[i] == 100) {
-                    unitFlags[unitIndex] = map.itemBytes[i][j];
+                    nodeWaits[nodeCount] = map.itemBytes[i][j];
                 }
                 break;
 
