@@ -20,12 +20,12 @@ public final class DrawUtil {
      */
     public static byte intersects(int[] a, int[] b) {
         if (a == null || b == null) {
-            return (byte) 0;
+            return 0;
         }
         if (Math.abs((a[0] - b[0] << 1) + a[2] - b[2]) < a[2] + b[2] && Math.abs((a[1] - b[1] << 1) + a[3] - b[3]) < a[3] + b[3]) {
-            return (byte) 1;
+            return 1;
         }
-        return (byte) 0;
+        return 0;
     }
 
     /**
@@ -33,13 +33,13 @@ public final class DrawUtil {
      */
     public static byte moveAndIntersectX(int[] a, int[] b, byte dx) {
         if (a == null || b == null) {
-            return (byte) 0;
+            return 0;
         }
         a[0] = a[0] + dx;
         if (Math.abs((a[0] - b[0] << 1) + a[2] - b[2]) < a[2] + b[2]) {
-            return (byte) 1;
+            return 1;
         }
-        return (byte) 0;
+        return 0;
     }
 
     /**

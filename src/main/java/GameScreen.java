@@ -474,7 +474,7 @@ public class GameScreen implements GameConstants {
                 a.direction = (byte) (dx > 0 ? 1 : 3);
                 a.state = 4;
                 a.setAction(a.direction == 1 ? 6 : 7);
-                a.cooldown = (short) (20 + 10 * Math.max(0, (int) a.sortKey) + DrawUtil.randomBelow(20));
+                a.cooldown = (short) (20 + 10 * Math.max(0, a.sortKey) + DrawUtil.randomBelow(20));
                 if (a.subSpriteId != -1) {
                     int[] anchor = a.computeBounds(1);
                     spawnSprite(a.subSpriteId, a.action, anchor[0], anchor[1]);

@@ -16,10 +16,6 @@ public final class MapLoader
   private int length;
   private byte[] data;
   private int position;
-  private byte lastByte;
-  private short lastShort;
-  private int lastInt;
-  private String lastString;
   public short flags;
   public int[] tileCols;
   public int[] tileRows;
@@ -56,10 +52,10 @@ public final class MapLoader
   {
     try
     {
-      this.stream = getClass().getResourceAsStream(new StringBuffer().append(name).append(".sce").toString());
+      this.stream = getClass().getResourceAsStream(name + ".sce");
       if (this.stream == null)
       {
-        System.out.println(new StringBuffer().append(name).append(".sce not exist!").toString());
+        System.out.println(name + ".sce not exist!");
         // A missing file hides the level and keeps the earlier data.
         this.context.visible = false;
         return;
@@ -73,7 +69,7 @@ public final class MapLoader
 
       this.stream.close();
       this.context.game.advanceProgress();
-      this.stream = getClass().getResourceAsStream(new StringBuffer().append(name).append(".sce").toString());
+      this.stream = getClass().getResourceAsStream(name + ".sce");
 
       this.data = new byte[this.length];
       new DataInputStream(this.stream).readFully(this.data, 0, this.length);
@@ -82,7 +78,7 @@ public final class MapLoader
     }
     catch (IOException e)
     {
-      System.out.println(new StringBuffer().append(name).append(".sce not exist!").toString());
+      System.out.println(name + ".sce not exist!");
       this.context.visible = false;
       return;
     }
@@ -96,43 +92,40 @@ public final class MapLoader
   {
     this.tileCols = null;
     this.tileRows = null;
-    this.grid = ((byte[][])null);
+    this.grid = null;
     this.wrapX = null;
     this.wrapY = null;
-    this.layerCache = ((byte[][][])null);
-    this.layers = ((byte[][][])null);
+    this.layerCache = null;
+    this.layers = null;
     this.entryIds = null;
     this.entryDataA = null;
     this.entryDataB = null;
     this.entryItemCounts = null;
-    this.itemTypes = ((short[][])null);
-    this.itemParams = ((short[][])null);
-    this.itemBytes = ((byte[][])null);
-    this.itemShorts = ((short[][])null);
-    this.itemInts = ((int[][])null);
-    this.itemStrings = ((String[][])null);
+    this.itemTypes = null;
+    this.itemParams = null;
+    this.itemBytes = null;
+    this.itemShorts = null;
+    this.itemInts = null;
+    this.itemStrings = null;
   }
 
   private byte readByte()
   {
-    this.lastByte = this.data[(this.position++)];
-    return this.lastByte;
+    return this.data[(this.position++)];
   }
 
   private short readShort()
   {
     // Each masked term is just the unsigned byte, so this reads two bytes little-endian. For
     // example, 0x34, 0x12 give 0x1234, and 0xFF, 0xFF wrap to -1 on the cast.
-    this.lastShort = (short)((0xFF & this.data[(this.position++)] + 256) + (256 + this.data[(this.position++)] & 0xFF) * 256);
-    return this.lastShort;
+    return (short)((0xFF & this.data[(this.position++)] + 256) + (256 + this.data[(this.position++)] & 0xFF) * 256);
   }
 
   private int readInt()
   {
     // Four bytes little-endian. The top byte times 16777216 overflows into the sign bit, so four
     // 0xFF bytes yield -1.
-    this.lastInt = (0xFF & this.data[(this.position++)] + 256) + (256 + this.data[(this.position++)] & 0xFF) * 256 + (256 + this.data[(this.position++)] & 0xFF) * 65536 + (256 + this.data[(this.position++)] & 0xFF) * 16777216;
-    return this.lastInt;
+    return (0xFF & this.data[(this.position++)] + 256) + (256 + this.data[(this.position++)] & 0xFF) * 256 + (256 + this.data[(this.position++)] & 0xFF) * 65536 + (256 + this.data[(this.position++)] & 0xFF) * 16777216;
   }
 
   private String readString(int size)
@@ -151,8 +144,7 @@ public final class MapLoader
       }
       i++;
     }
-    this.lastString = new String(bytes, 0, i);
-    return this.lastString;
+    return new String(bytes, 0, i);
   }
 
   private void parseData()
@@ -218,7 +210,6 @@ public final class MapLoader
     }
     else
     {
-      this.imageNames = null;
       this.imageNames = new String[this.imageCount];
       this.imageNames[0] = str;
       for (int i = 1; i < this.imageCount; i++)
@@ -259,7 +250,6 @@ public final class MapLoader
           }
         }
         this.context.game.advanceProgress();
-        Object obj = null;
       }
       else if (this.context.groupCount > 1)
       {
@@ -392,12 +382,12 @@ public final class MapLoader
     this.entryDataA = null;
     this.entryDataB = null;
     this.entryItemCounts = null;
-    this.itemTypes = ((short[][])null);
-    this.itemParams = ((short[][])null);
-    this.itemBytes = ((byte[][])null);
-    this.itemShorts = ((short[][])null);
-    this.itemInts = ((int[][])null);
-    this.itemStrings = ((String[][])null);
+    this.itemTypes = null;
+    this.itemParams = null;
+    this.itemBytes = null;
+    this.itemShorts = null;
+    this.itemInts = null;
+    this.itemStrings = null;
   }
 
   public void setCell(int x, int y, int value)
@@ -406,7 +396,7 @@ public final class MapLoader
       return;
     // Writes outside the grid, or with no grid loaded, are ignored.
     if ((x < this.context.scrollX) && (y < this.context.scrollY) && (x >= 0) && (y >= 0))
-      this.grid[x][y] = ((byte)value);
+      this.grid[x][y] = (byte)value;
   }
 
   public void setWrap(int layer, boolean horizontal, boolean vertical)
@@ -434,7 +424,7 @@ public final class MapLoader
       i++;
       if (i == GameConstants.spriteIds.length)
       {
-        System.out.println(new StringBuffer().append("Type Key Error:").append(type).append(" doesn't exit!").toString());
+        System.out.println("Type Key Error:" + type + " doesn't exit!");
         return false;
       }
     }
@@ -444,7 +434,7 @@ public final class MapLoader
       InputStream in = getClass().getResourceAsStream(GameConstants.spriteNames[i] + ".anj");
       if (in == null)
       {
-        System.out.println(new StringBuffer().append(GameConstants.spriteNames[i]).append(".anj doesn't exit!").toString());
+        System.out.println(GameConstants.spriteNames[i] + ".anj doesn't exit!");
         return false;
       }
       in.close();
@@ -453,7 +443,7 @@ public final class MapLoader
     catch (IOException e)
     {
     }
-    System.out.println(new StringBuffer().append("Type Key Error:").append(type).append(" doesn't exit!").toString());
+    System.out.println("Type Key Error:" + type + " doesn't exit!");
     return false;
   }
 

@@ -19,7 +19,7 @@ public final class TextScript
     {
         texts = null;
         offsets = null;
-        ranges = (int[][])null;
+        ranges = null;
         values = null;
         System.gc();
     }
