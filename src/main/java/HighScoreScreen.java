@@ -16,7 +16,7 @@ public final class HighScoreScreen
 
     GameCanvas game;
     /**
-     * Indexed by key - 13. Pressing the same key again within the repeat window cycles through
+     * Indexed by key - KEY_NUM0. Pressing the same key again within the repeat window cycles through
      * that key's characters.
      */
     private String keyLetters[] = {
@@ -208,8 +208,8 @@ public final class HighScoreScreen
     {
         if(enteringName == 1)
         {
-            // keys 13..22 are the digit keys, cycling through their letters
-            if(key >= 13 && key <= 22 && nameLength <= maxNameLength)
+            // the digit keys cycle through their letters
+            if(key >= KEY_NUM0 && key <= KEY_NUM9 && nameLength <= maxNameLength)
             {
                 // The same key pressed again while keyRepeat is positive replaces the current char
                 // with the next letter. Any other case starts a new char. For example, the "ABC2"
@@ -228,9 +228,9 @@ public final class HighScoreScreen
                 prevKey = key;
                 keyRepeat = 15;
                 // Wraps the cycle: "ABC2" at offset 4 goes back to 'A'.
-                if(keyLetters[key - 13].length() <= letterOffset)
+                if(keyLetters[key - KEY_NUM0].length() <= letterOffset)
                     letterOffset = 0;
-                charCode = keyLetters[key - 13].charAt(letterOffset);
+                charCode = keyLetters[key - KEY_NUM0].charAt(letterOffset);
                 name[nameLength - 1] = (char)charCode;
             } else
             if(key == 3 && nameLength > 0)
@@ -254,7 +254,7 @@ public final class HighScoreScreen
                 letterOffset = 0;
             }
         } else
-        if(key == 10 || key == 18)
+        if(key == 10 || key == KEY_NUM5)
             GameCanvas.nextState = -4;
     }
 

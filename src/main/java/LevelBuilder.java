@@ -132,28 +132,28 @@ public final class LevelBuilder implements GameConstants {
         int top;
         int bottom;
         switch (direction) {
-            case 0: // '\0'
+            case 0:
                 left = bounds[0];
                 right = left + bounds[2];
                 top = bounds[1] - distance;
                 bottom = bounds[1];
                 break;
 
-            case 1: // '\001'
+            case 1:
                 left = bounds[0] + bounds[2];
                 right = left + distance;
                 top = bounds[1] + (bounds[3] >> 1);
                 bottom = bounds[1] + bounds[3];
                 break;
 
-            case 2: // '\002'
+            case 2:
                 left = bounds[0];
                 right = left + bounds[2];
                 top = bounds[1] + bounds[3];
                 bottom = top + distance;
                 break;
 
-            case 3: // '\003'
+            case 3:
                 left = bounds[0] - distance;
                 right = bounds[0];
                 top = bounds[1] + (bounds[3] >> 1);
@@ -169,22 +169,22 @@ public final class LevelBuilder implements GameConstants {
             for (int tileY = top >> tileShiftY; tileY <= (bottom - 1) >> tileShiftY; tileY++) {
                 if (map.getCell(tileX, tileY) == 1) {
                     switch (direction) {
-                        case 0: // '\0'
+                        case 0:
                             // Example with tileShiftY 4: y 40 and distance 10 give top 30. A solid
                             // row 1 ends at 32, which is an overlap of 2, so clearance is 8 and
                             // the box stops at y 32.
                             clearance = Math.min(clearance, distance - ((tileY + 1 << tileShiftY) - top));
                             break;
 
-                        case 1: // '\001'
+                        case 1:
                             clearance = Math.min(clearance, distance - (right - (tileX << tileShiftX)));
                             break;
 
-                        case 2: // '\002'
+                        case 2:
                             clearance = Math.min(clearance, distance - (bottom - (tileY << tileShiftY)));
                             break;
 
-                        case 3: // '\003'
+                        case 3:
                             clearance = Math.min(clearance, distance - ((tileX + 1 << tileShiftX) - left));
                             break;
 

@@ -178,8 +178,7 @@ public final class MainMenuScreen
         			GameCanvas.nextState = -18;
         			break;
         		case 3:
-        			// -0 is simply 0.
-        			GameCanvas.nextState = -0;
+        			GameCanvas.nextState = 0;
         			break;
         		case 4:
         			// In-game the list is one item shorter, so the same targets come one slot

@@ -34,8 +34,7 @@ public final class StageSelectScreen
     {
         if(storyText == null)
             storyText = new PagedText();
-        byte group = game.storyGroup;
-        if(group >= TextScript.offsets.length)
+        if(game.storyGroup >= TextScript.offsets.length)
             game.storyGroup = 1;
         font = Font.getFont(64, 0, 8);
         // The section's texts run from offsets[storyGroup - 1] up to offsets[storyGroup] - 1. For
@@ -57,7 +56,7 @@ public final class StageSelectScreen
             // of 3 loads "zb3".
             previewImages = new Image[TextScript.values.length];
             for(int i = 0; i < TextScript.values.length; i++)
-                previewImages[i] = game.resources.createImage((new StringBuffer()).append("zb").append(Integer.toString(TextScript.values[i])).toString());
+                previewImages[i] = game.resources.createImage("zb" + TextScript.values[i]);
 
         }
         pageIndex = 0;
