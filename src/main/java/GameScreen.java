@@ -676,8 +676,8 @@ public class GameScreen implements GameConstants {
      * behind the last one scroll at half speed.
      */
     private void updateView() {
-        viewX = Math.max(0, Math.min((builder.scrollX << builder.tileShiftX) - 176, hero.posX - 88));
-        viewY = Math.max(0, Math.min((builder.scrollY << builder.tileShiftY) - 208, hero.posY - 120));
+        viewX = Math.max(0, Math.min((builder.mapWidth << builder.tileShiftX) - 176, hero.posX - 88));
+        viewY = Math.max(0, Math.min((builder.mapHeight << builder.tileShiftY) - 208, hero.posY - 120));
         for (int i = 0; i < builder.groupCount; i++) {
             builder.updateView(i, layerOffset(i, viewX), layerOffset(i, viewY));
         }

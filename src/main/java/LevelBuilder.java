@@ -8,8 +8,8 @@ public final class LevelBuilder implements GameConstants {
     private SpriteLoader spriteLoader;
     private int keyCount;
     private short keys[];
-    public int scrollX;
-    public int scrollY;
+    public int mapWidth;
+    public int mapHeight;
     public int tileWidth;
     public int tileHeight;
     public int tileShiftX;
@@ -452,13 +452,13 @@ public final class LevelBuilder implements GameConstants {
     }
 
     /**
-     * Exchange sort of the first unitCount actors by posX when scrollX >= scrollY, otherwise by
+     * Exchange sort of the first unitCount actors by posX when mapWidth >= mapHeight, otherwise by
      * posY; equal keys may change order. mainUnitIndex is then looked up again because sorting
      * moves the command 0 actor.
      */
     private void sortUnits() {
         Actor tmp;
-        if (scrollX >= scrollY) {
+        if (mapWidth >= mapHeight) {
             for (int i = 0; i < unitCount - 1; i++) {
                 for (int j = i + 1; j < unitCount; j++) {
                     if (units[i].posX > units[j].posX) {

@@ -167,8 +167,8 @@ public final class MapLoader
 
   private void readHeader()
   {
-    this.context.scrollX = readInt();
-    this.context.scrollY = readInt();
+    this.context.mapWidth = readInt();
+    this.context.mapHeight = readInt();
     this.context.tileWidth = readByte();
     this.context.tileHeight = readByte();
     if (this.context.tileWidth == 16)
@@ -180,10 +180,10 @@ public final class MapLoader
     else if (this.context.tileHeight == 32)
       this.context.tileShiftY = 5;
     // The header gives the map size in pixels, and shifting turns it into tiles. For example, 640
-    // with 32-pixel tiles gives 20. From here on, scrollX and scrollY act as the grid size and
-    // bounds. Tile sizes other than 16 and 32 leave the shifts at their previous values.
-    this.context.scrollX >>= this.context.tileShiftX;
-    this.context.scrollY >>= this.context.tileShiftY;
+    // with 32-pixel tiles gives 20, so mapWidth and mapHeight are counted in tiles and bound the
+    // grid. Tile sizes other than 16 and 32 leave the shifts at their previous values.
+    this.context.mapWidth >>= this.context.tileShiftX;
+    this.context.mapHeight >>= this.context.tileShiftY;
     this.flags = readShort();
     // groupCount counts the set bits among the low four flags, so it is 0 to 4 and sizes every
     // per-layer array.
@@ -298,10 +298,10 @@ public final class MapLoader
   private void readGrid()
   {
     // The grid uses the tile counts from the header, is indexed [x][y], and is stored row by row.
-    this.grid = new byte[this.context.scrollX][this.context.scrollY];
-    for (int i = 0; i < this.context.scrollY; i++)
+    this.grid = new byte[this.context.mapWidth][this.context.mapHeight];
+    for (int i = 0; i < this.context.mapHeight; i++)
     {
-      for (int j = 0; j < this.context.scrollX; j++)
+      for (int j = 0; j < this.context.mapWidth; j++)
         this.grid[j][i] = readByte();
     }
   }
@@ -395,7 +395,7 @@ public final class MapLoader
     if (this.grid == null)
       return;
     // Writes outside the grid, or with no grid loaded, are ignored.
-    if ((x < this.context.scrollX) && (y < this.context.scrollY) && (x >= 0) && (y >= 0))
+    if ((x < this.context.mapWidth) && (y < this.context.mapHeight) && (x >= 0) && (y >= 0))
       this.grid[x][y] = (byte)value;
   }
 
@@ -410,7 +410,7 @@ public final class MapLoader
     if (this.grid == null)
       return 0;
     // Outside the grid reads as 1, and with no grid loaded every cell reads 0.
-    if ((x >= this.context.scrollX) || (y >= this.context.scrollY) || (x < 0) || (y < 0))
+    if ((x >= this.context.mapWidth) || (y >= this.context.mapHeight) || (x < 0) || (y < 0))
       return 1;
     return this.grid[x][y];
   }
