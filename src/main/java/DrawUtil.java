@@ -125,36 +125,35 @@ public final class DrawUtil {
     }
 
     /**
-     * Here row steps across x and col steps down y. Sizes drop to multiples of 16, so under 16
-     * draws nothing.
+     * Sizes drop to multiples of 16, so under 16 draws nothing.
      */
     public static void drawTiledFrame(Graphics g, int x, int y, int w, int h, Image tiles) {
         int cols = w >> 4;
         int rows = h >> 4;
-        for (int row = 0; row < cols; row++) {
-            for (int col = 0; col < rows; col++) {
-                if (row == 0 && col == 0) {
-                    drawImageClipped(g, x + (row << 4), y + (col << 4), tiles, 0, 0, 16, 16);
-                } else if (row == cols - 1 && col == rows - 1) {
-                    drawImageClipped(g, x + (row << 4), y + (col << 4), tiles, 32, 32, 16, 16);
-                } else if (row == 0) {
-                    if (col == rows - 1) {
-                        drawImageClipped(g, x + (row << 4), y + (col << 4), tiles, 0, 32, 16, 16);
-                    } else {
-                        drawImageClipped(g, x + (row << 4), y + (col << 4), tiles, 0, 16, 16, 16);
-                    }
+        for (int col = 0; col < cols; col++) {
+            for (int row = 0; row < rows; row++) {
+                if (col == 0 && row == 0) {
+                    drawImageClipped(g, x + (col << 4), y + (row << 4), tiles, 0, 0, 16, 16);
+                } else if (col == cols - 1 && row == rows - 1) {
+                    drawImageClipped(g, x + (col << 4), y + (row << 4), tiles, 32, 32, 16, 16);
                 } else if (col == 0) {
-                    if (row == cols - 1) {
-                        drawImageClipped(g, x + (row << 4), y + (col << 4), tiles, 32, 0, 16, 16);
+                    if (row == rows - 1) {
+                        drawImageClipped(g, x + (col << 4), y + (row << 4), tiles, 0, 32, 16, 16);
                     } else {
-                        drawImageClipped(g, x + (row << 4), y + (col << 4), tiles, 16, 0, 16, 16);
+                        drawImageClipped(g, x + (col << 4), y + (row << 4), tiles, 0, 16, 16, 16);
                     }
-                } else if (row == cols - 1) {
-                    drawImageClipped(g, x + (row << 4), y + (col << 4), tiles, 32, 16, 16, 16);
-                } else if (col == rows - 1) {
-                    drawImageClipped(g, x + (row << 4), y + (col << 4), tiles, 16, 32, 16, 16);
+                } else if (row == 0) {
+                    if (col == cols - 1) {
+                        drawImageClipped(g, x + (col << 4), y + (row << 4), tiles, 32, 0, 16, 16);
+                    } else {
+                        drawImageClipped(g, x + (col << 4), y + (row << 4), tiles, 16, 0, 16, 16);
+                    }
+                } else if (col == cols - 1) {
+                    drawImageClipped(g, x + (col << 4), y + (row << 4), tiles, 32, 16, 16, 16);
+                } else if (row == rows - 1) {
+                    drawImageClipped(g, x + (col << 4), y + (row << 4), tiles, 16, 32, 16, 16);
                 } else {
-                    drawImageClipped(g, x + (row << 4), y + (col << 4), tiles, 16, 16, 16, 16);
+                    drawImageClipped(g, x + (col << 4), y + (row << 4), tiles, 16, 16, 16, 16);
                 }
             }
         }

@@ -29,8 +29,8 @@ public final class MapLoader
   public byte[][][] layerCache;
   public byte[][][] layers;
   private byte tileValue;
-  private int rowIndex;
-  private int colIndex;
+  private int cacheColumn;
+  private int cacheRow;
   public int entryCount;
   public short[] entryIds;
   public int[] entryDataA;
@@ -455,14 +455,14 @@ public final class MapLoader
       for (int j = this.layerCache[layer][i].length - 1; j >= 0; j--)
         this.layerCache[layer][i][j] = -1;
     }
-    this.rowIndex = 0;
+    this.cacheColumn = 0;
     // Visits every tile column touching the 176-pixel view. For example, offsetX = 40 with
     // 16-pixel tiles gives columns 2 to 13.
     for (int i = offsetX >> this.context.tileShiftX; i <= offsetX + 176 >> this.context.tileShiftX; i++)
     {
       if ((this.wrapX[layer]) || ((i >= 0) && (i < this.tileCols[layer])))
       {
-        this.colIndex = 0;
+        this.cacheRow = 0;
         for (int j = offsetY >> this.context.tileShiftY; j <= offsetY + 208 >> this.context.tileShiftY; j++)
         {
           if ((this.wrapY[layer]) || ((j >= 0) && (j < this.tileRows[layer])))
@@ -473,14 +473,14 @@ public final class MapLoader
             {
               if (this.tileValue > 65535)
                 return;
-              this.layerCache[layer][this.rowIndex][this.colIndex] = this.tileValue;
+              this.layerCache[layer][this.cacheColumn][this.cacheRow] = this.tileValue;
             }
           }
           // The index advances even for skipped tiles, so each slot keeps its screen position.
-          this.colIndex += 1;
+          this.cacheRow += 1;
         }
       }
-      this.rowIndex += 1;
+      this.cacheColumn += 1;
     }
   }
 }
