@@ -216,8 +216,8 @@ public class GameScreen implements GameConstants {
     }
 
     /**
-     * A script waiting on an actor id runs when the id is 0, or once no more than most living actors
-     * carry it.
+     * A script waiting on an actor id runs when the id is 0, or once no more than most living
+     * actors carry it.
      */
     public boolean isCleared(int id, int most) {
         if (id == 0) {
@@ -266,8 +266,8 @@ public class GameScreen implements GameConstants {
 
     /**
      * Past the free levels the full version must have been bought (record 4 holds 120), or message
-     * 0 offers it and the level waits. The hero stands at the spawn that spawnPoint names: a new one with
-     * a new Unit, or the one that left the last level.
+     * 0 offers it and the level waits. The hero stands at the spawn that spawnPoint names: a new
+     * one with a new Unit, or the one that left the last level.
      */
     private int loadLevel() {
         if (level > FREE_LEVELS && canvas.savedValue != 120) {
@@ -413,7 +413,7 @@ public class GameScreen implements GameConstants {
             } else if (hero.state == 6) {
                 move(hero, hero.direction, ROLL_SPEED);
             } else if (hero.state == 4 && hero.tick == 0) {
-                // Each round of the shot, including the repeats unit.shotRepeats asks for, fires once.
+                // Each round of the shot, including its shotRepeats, fires once.
                 shoot();
             }
         }
@@ -492,8 +492,8 @@ public class GameScreen implements GameConstants {
     }
 
     /**
-     * Walks to the path node pathStep, waits there as many frames as the node's wait, then takes the
-     * next node, round the path. Sprite 15 does not walk: it sinks (move_u) and comes up at the
+     * Walks to the path node pathStep, waits there as many frames as the node's wait, then takes
+     * the next node, round the path. Sprite 15 does not walk: it sinks (move_u) and comes up at the
      * node (move_d), which Actor moves it to.
      */
     private void walkPath(Actor a) {

@@ -6,7 +6,7 @@ import org.junit.Test;
 import org.microemu.MIDletBridge;
 
 /**
- * Job 7: the last menu item shows the goodbye screen for about two seconds, then ends the MIDlet.
+ * The last menu item shows the goodbye screen for about two seconds, then ends the MIDlet.
  */
 public class ExitTest {
 

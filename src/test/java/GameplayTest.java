@@ -11,7 +11,7 @@ import org.junit.Test;
 import org.junit.runners.MethodSorters;
 
 /**
- * Jobs 8 to 10 on LV1_1: a new game, play and its rules (solid cells, shots, hazards, items and
+ * On LV1_1: a new game, play and its rules (solid cells, shots, hazards, items and
  * scripts), and the pause menu.
  */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)

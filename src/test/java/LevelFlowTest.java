@@ -16,7 +16,7 @@ import org.junit.Test;
 import org.junit.runners.MethodSorters;
 
 /**
- * Jobs 11 to 13: level exits and their story pages, world 4, lost lives, the three messages (paid
+ * Level exits and their story pages, world 4, lost lives, the three messages (paid
  * only where a test sets GameCanvas.sendSuccess) and the end of the game.
  */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)

@@ -14,7 +14,7 @@ import org.junit.Test;
 import org.junit.runners.MethodSorters;
 
 /**
- * Jobs 3 to 6 from the main menu: help, high scores, about, sound settings and continue, and the
+ * From the main menu: help, high scores, about, sound settings and continue, and the
  * record store and name entry they rest on. Each test starts and ends at the main menu.
  */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)

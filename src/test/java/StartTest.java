@@ -4,7 +4,7 @@ import static org.junit.Assert.assertTrue;
 import org.junit.Test;
 
 /**
- * Jobs 1 and 2: the logos fade in and out, the title's prompt blinks and its music opens, then the
+ * The logos fade in and out, the title's prompt blinks and its music opens, then the
  * loading bar leads to the main menu, whose selection wraps.
  */
 public class StartTest {
