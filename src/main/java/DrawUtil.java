@@ -160,13 +160,13 @@ public final class DrawUtil {
     }
 
     /**
-     * The line count follows frameCounter & 7 as 1, 3, 5, 7, 9, 7, 5, 3. A rows value other than 0
-     * or 1 draws nothing.
+     * An arrow of lines, pointing left for direction 0 and right for 1; any other direction draws
+     * nothing. The line count follows frameCounter & 7 as 1, 3, 5, 7, 9, 7, 5, 3.
      */
-    public static void drawScanLines(Graphics g, int x, int y, int rows, int lineColor) {
+    public static void drawArrow(Graphics g, int x, int y, int direction, int lineColor) {
         g.setClip(0, 0, 176, 208);
         g.setColor(lineColor);
-        switch (rows) {
+        switch (direction) {
             case 0:
                 for (int i = Math.abs(4 - (GameCanvas.frameCounter & 7)); i < 9 - Math.abs(4 - (GameCanvas.frameCounter & 7)); i++) {
                     g.drawLine(x, y + 4, x + 10, y + i);

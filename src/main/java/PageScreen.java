@@ -39,8 +39,8 @@ public final class PageScreen implements Screen, GameConstants {
         DrawUtil.drawNavButtons(g, 1, 1, game.buttonImages);
         // The page textEffects appear only when there is more than one page.
         if (pages.getPageCount() > 1) {
-            DrawUtil.drawScanLines(g, 76, 186, 0, 0x7b0000);
-            DrawUtil.drawScanLines(g, 92, 186, 1, 0x7b0000);
+            DrawUtil.drawArrow(g, 76, 186, 0, 0x7b0000);
+            DrawUtil.drawArrow(g, 92, 186, 1, 0x7b0000);
         }
     }
 
